@@ -1,0 +1,548 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Main game canvas, managing all modes.
+ **/
+public class GameCanvas extends Canvas implements Runnable {
+    public static int levelCode = 0;
+    public static GameCanvas instance;
+    private Display display;
+    /**
+     * 30 ms per main-level tick, about 33 ticks per second at most.
+     */
+    private short tickMillis = (short) 30;
+    /**
+     * The state numerals.
+     **/
+    private static final short STATE_MENU = 0, STATE_STARTD = 3, STATE_DIE = 5, STATE_GAMEOVER = 7, STATE_OPTIONS = 8, STATE_LOADINGOP = 9;
+    public static short state = 2, previousState = 2, nextState;
+    public static boolean menuOpen = false;
+    public static short pendingAction = -1;
+    public GameLevel game = null;
+    public Renderer renderer = null;
+    public GameImages assets = null;
+    public MusicPlayer music = null;
+    public MenuScreen menu = null;
+    /**
+     * The current state of the loop and time.
+     **/
+    protected short step = 0;
+    private long nextMillis = 0;
+    /**
+     * Static, so the first load runs only once for the life of the class.
+     */
+    private static boolean justStarted = true;
+
+    public GameCanvas(Display display) {
+        this.display = display;
+        instance = this;
+        renderer = new Renderer();
+        music = new MusicPlayer();
+
+        this.display.setCurrent(this);
+        buffer = new LoadingCanvas(10);
+        Thread thread = new Thread(this);
+        try {
+            Thread.sleep(10);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        thread.start();
+    }
+
+    public static short livesLeft = 3;
+    private int timeLeft = 0;
+    private boolean startPressed = false, pauseRequested = false;
+    public static boolean loadingScreen = false, loading = false, tutorialMode = false, loadingPhase = false;
+    LoadingCanvas buffer;
+
+    /**
+     * Called when the canvas launches every tick. Detects the current case and runs accordingly.
+     **/
+    public void run() {
+        try {
+            // The pause only triggers while pauseRequested is armed and the canvas is hidden. It
+            // fires once and remembers the interrupted state so that '#' can return to it.
+            if (!isShown() && pauseRequested) {
+                pauseRequested = false;
+                previousState = state;
+                state = STATE_MENU;
+            }
+
+            switch (state) {
+                case 0: // pause menu
+                    renderer.drawPause();
+                    break;
+                case 1: // first loading
+                    loading = false;
+                    if (justStarted) {
+                        loading = true;
+                        step = 0;
+                        Settings.resetLevel();
+                        assets = new GameImages();
+                        assets.load(0);
+                        justStarted = false;
+                        step++;
+                    } else {
+                        if (step == 1) {
+                            game = new GameLevel(assets);
+                            music.playTitle();
+                            menu = new MenuScreen();
+                            step++;
+                            pauseRequested = true;
+                        } else if (step < 10) {
+                            loading = false;
+                            step++;
+                            renderer.drawLoading(step);
+                            // Steps 2 to 9 each draw one frame and sleep 400 ms, which gives eight
+                            // frames, about 3.2 s. Tutorial mode is switched on unless the game
+                            // arrived here from game over.
+                            Thread.sleep(400);
+                            if (previousState != STATE_GAMEOVER) {
+                                tutorialMode = true;
+                            }
+                        } else {
+                            renderer.drawBackground();
+                        }
+                    }
+                    break;
+                case 2: // level start screen
+                    try {
+                        Thread.sleep(200);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        System.err.println("Error in thread START");
+                    }
+                    if (startPressed) {
+                        // The menu is released and a collection requested before play starts.
+                        menu = null;
+                        java.lang.Runtime.getRuntime().gc();
+                        startPressed = false;
+                        pendingAction = -1;
+                        step = 0;
+                        previousState = 2;
+                        state = STATE_STARTD;
+                        // getLevel2 is 1-based here, so level 1 reads index 0 of levelIntroTexts.
+                        game.setOverlayLines(GameTextData.levelIntroTexts[Settings.getLevel2() - 1]);
+                    } else {
+                        renderer.drawLevel();
+                        renderer.drawHud();
+                        loading = false;
+                        renderer.drawLevelStart(Settings.getLevel2());
+                    } 
+                    break;
+                case 3: // main level
+                    loading = false;
+                    if (menuOpen) {
+                        menuOpen = false;
+                    }
+                    // The deadline is reset at the start of every main-level tick. A slow tick
+                    // therefore never builds up a backlog of catch-up ticks.
+                    nextMillis = System.currentTimeMillis();
+                    game.tick();
+                    game.update();
+                    step++;
+                    renderer.drawLevel();
+                    renderer.drawHud();
+                    // A life is lost on any tick where the player is not flipped or both timer
+                    // fields are zero.
+                    if (game.player.flipped && (GameLevel.timeLeft[0] > 0 || GameLevel.timeLeft[1] > 0)) {
+                    } else {
+                        livesLeft--;
+                        if (livesLeft > 0) {
+                            if (MenuScreen.vibrationOn) {
+                                // This blocks the game loop for 700 ms while the melody plays, and
+                                // only when vibration is enabled.
+                                MelodyPlayer vibration = new MelodyPlayer();
+                                vibration.start();
+                                try {
+                                    Thread.sleep(700);
+                                } catch (Exception exception) {
+                                }
+                                vibration.stop();
+                                vibration = null;
+                            }
+                            music.playLifeLost();
+                            state = STATE_DIE;
+                            previousState = 3;
+                            step = 0;
+                            renderer.reset();
+                            game.respawn();
+
+                        } else {
+                            music.playGameOver();
+                            renderer.reset();
+                            game.reset();
+                            levelCode = 22;
+                            state = STATE_GAMEOVER;
+                            previousState = 3;
+                            step = 0;
+                        }
+                        // The high score is saved on every lost life, including the last one.
+                        Settings.saveHighScore();
+                    }
+                    if (game.levelComplete) {
+                        // Example: timeLeft[0] = 2 and timeLeft[1] = 15 add 2 * 60 + 15 = 135 to
+                        // the score.
+                        timeLeft = GameLevel.timeLeft[0] * 60 + GameLevel.timeLeft[1];
+                        Settings.addScore(timeLeft);
+                        // Level 4 ends the game with a win. Win and loss both go to the game over
+                        // screen, told apart by levelCode 21 or 22.
+                        if (Settings.getLevel2() == 4) {
+                            music.playVictory();
+                            levelCode = 21;
+                            previousState = 3;
+                            state = STATE_GAMEOVER;
+                            step = 0;
+                            Settings.saveLevel(1);
+                        } else {
+                            // The level is advanced before assets are reloaded and saved, so
+                            // saveLevel stores the new level number.
+                            Settings.nextLevel();
+                            game.unloadLevel();
+                            System.gc();
+                            assets.loadLevel();
+                            music.playLevelComplete();
+                            state = 4;
+                            previousState = 3;
+                            step = 0;
+                            Settings.saveLevel(Settings.getLevel2());
+                        }
+
+                        Settings.saveHighScore();
+                        renderer.reset();
+                    }
+                    try {
+                        nextMillis += tickMillis;
+                        // This sleeps whatever is left of the 30 ms tick, but never less than 5
+                        // ms. For example, a tick that took 12 ms sleeps 18 ms, and one that took
+                        // 40 ms still sleeps 5 ms.
+                        Thread.sleep(Math.max(5, nextMillis - System.currentTimeMillis()));
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        System.err.println("Error in thread RUNNING");
+                    }
+                    break;
+                case 4: // pass screen
+                    try {
+                        Thread.sleep(200);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        System.err.println("Error in thread STRIKE");
+                    }
+                    step++;
+                    // 40 steps of at least 200 ms keep the pass screen up for about 8 s.
+                    if (step < 40) {
+                        renderer.drawLevelPassed(timeLeft, step);
+                    } else {
+                        step = 0;
+                        previousState = 4;
+                        state = 2;
+                        loading = true;
+                        renderer.drawLevel();
+                        renderer.drawHud();
+                    } 
+                    break;
+                case 5: // life lost screen
+                    try {
+                        Thread.sleep(200);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        System.err.println("Error in thread STRIKE");
+                    }
+                    step++;
+                    // 10 steps of at least 200 ms give about 2 s before play resumes.
+                    if (step < 10) {
+                        renderer.drawLevel();
+                        renderer.drawHud();
+                        renderer.drawLifeLost();
+                    } else {
+                        step = 0;
+                        state = 3;
+                        previousState = 5;
+                    }
+                    break;
+                case 7: // game over screen
+                    try {
+                        Thread.sleep(200);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        System.err.println("Error in thread GAMEOVER");
+                    }
+                    step++;
+                    renderer.drawLevel();
+                    renderer.drawHud();
+                    // About 4 s of game over screen, then everything is reset back to the title
+                    // state.
+                    if (step < 20) {
+                        renderer.drawGameOver(levelCode);
+                    } else {
+                        loading = true;
+                        // Starting state 1 at step 10, with justStarted already false, skips
+                        // straight to drawBackground. The eight loading frames are not replayed
+                        // after a game over.
+                        step = 10;
+                        levelCode = 0;
+                        menuOpen = true;
+                        livesLeft = 3;
+                        state = 1;
+                        previousState = STATE_GAMEOVER;
+                        Settings.resetLevel();
+                        game.reset();
+                        assets.loadMenu();
+                        renderer.reset();
+                        System.gc();
+                    }
+                    break;
+                case 8: // options menu logic
+                    // Once menuOpen is cleared, this returns to the saved state, but the options
+                    // are still drawn on this tick.
+                    if (!menuOpen) {
+                        state = previousState;
+                    }
+                    renderer.drawBackground();
+                    renderer.drawOptions();
+                    menu.draw();
+                    break;
+                case 9: // load the options menu
+                    // Image sets 1 and 2 are released before the menu images load. Tutorial entry
+                    // goes straight to state 8 and skips this step.
+                    assets.unload(1);
+                    assets.unload(2);
+                    assets.loadMenu();
+                    loading = false;
+                    state = STATE_OPTIONS;
+                    tutorialMode = false;
+                    System.out.println("LOADINGMENU");
+                    break;
+                case 10: // two-phase loading, then switch to nextState
+                    // State 10 takes two ticks. The first swaps image set 2 for set 1, and the
+                    // second moves to nextState, so one repaint falls between them.
+                    if (loading) {
+                        System.out.println("gia' true");
+                    }
+                    if (!loadingPhase) {
+                        assets.unload(2);
+                        assets.load(1);
+                        loadingPhase = true;
+                        System.out.println("LOADING");
+                    } else {
+                        state = nextState;
+                        System.out.println("LOADING2");
+                        loadingPhase = false;
+
+                    }
+                    break;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+        repaint();
+        // Each tick queues the next one through callSerially after requesting a repaint. Because
+        // this runs outside the try, an exception thrown in any state is only printed and the loop
+        // keeps going.
+        display.callSerially(this);
+    }
+
+    /**
+     * Called on any main game interaction (typing/pressing a game button).
+     * Handles:
+     * - Bonus Code
+     * - Keypad commands
+     */
+    public void keyPressed(int key) {
+        int i = 0;
+        GameTextData.message = "" + key;
+        
+        if (!GameTextData.bonusActive) {
+            int variable = 0;
+            // The key history is shifted left so the last slot always holds the newest key. The
+            // check below compares the first eight slots against MIDP key codes, where KEY_NUM0 is
+            // 48 and KEY_NUM9 is 57.
+            for (i = 0; i < GameTextData.levelScores.length - 1; i++) {
+                GameTextData.levelScores[i] = GameTextData.levelScores[i + 1];
+            }
+            GameTextData.levelScores[i] = key;
+            // bonus code 4-3-5-5-6-9-4-6
+            if (GameTextData.levelScores[0] == 52 && GameTextData.levelScores[1] == 51 && GameTextData.levelScores[2] == 53 && GameTextData.levelScores[3] == 53 && GameTextData.levelScores[4] == 54 && GameTextData.levelScores[5] == 57 && GameTextData.levelScores[6] == 52 && GameTextData.levelScores[7] == 54)
+            {
+                GameTextData.bonusActive = true;
+                GameTextData.lastTime = System.currentTimeMillis();
+            }
+        } else if (key == 48) {
+            GameTextData.bonusActive = false;
+            for (int counter = 0; counter < GameTextData.levelScores.length; counter++) {
+                GameTextData.levelScores[counter] = 0;
+            }
+        }
+        // On the level start screen a key press is only recorded. The next state 2 tick acts on
+        // it.
+        if (state == 2) {
+            startPressed = true;
+            return;
+        } else if (state == STATE_MENU && (key == 49 || key == 51)) {
+            return;
+        }
+        // On the options and pass screens keys never reach the game. Options forwards them to
+        // MenuScreen, and the pass screen drops them.
+        if (state == 8 || state == 4) {
+            if (state == 8) {
+                MenuScreen.handleKey(key);
+            }
+            return;
+        } else if (tutorialMode && key != 35) {
+            GameTextData.cheatMode = true;
+            GameTextData.timeStamp = System.currentTimeMillis();
+        }
+        switch (key) {
+            case 52: // keypad 4
+            case 2:
+            case -3: // left arrow button (main button)
+                game.pressKey(4);
+                break;
+            case 49: // keypad '1'
+                game.pressKey(1);
+                break;
+            case 50: // keypad '2'
+            case 1:
+            case -1: // up arrow button (main button)
+                game.pressKey(2);
+                break;
+            case 5:
+            case 54: // keypad '6'
+            case -4: // right arrow button (main button)
+                game.pressKey(6);
+                break;
+            case 6:
+            case 56: // keypad '8'
+            case -2: // down arrow button (main button)
+                game.pressKey(8);
+                break;
+            case 51: // keypad '3'
+                game.pressKey(3);
+                break;
+            case 53: // keypad '5'
+                game.pressKey(5);
+                break;
+            case 42: // '*'
+            case -6: // left Softkey (main button - start)
+                // The menu opens only after at least ten steps of the current state, and never
+                // from pause.
+                if ((step >= 10) && state != STATE_MENU) {
+                    loading = true;
+                    menu = new MenuScreen();
+                    menuOpen = true;
+                    previousState = state;
+                    if (tutorialMode) {
+                        loading = false;
+                        state = STATE_OPTIONS;
+                        tutorialMode = false;
+                    } else {
+                        state = STATE_LOADINGOP;
+                        System.out.println("okwweewewew");
+                    }
+                }
+                break;
+            case 35: // #
+            case -7: // right Softkey (main button - pause)
+                System.out.println("PREMUTO -21!!!");
+                // Resuming from pause re-arms pauseRequested, so hiding the canvas again pauses
+                // again.
+                if (state == STATE_MENU) {
+                    state = previousState;
+                    previousState = 0;
+                    pauseRequested = true;
+                } else if (state == STATE_STARTD) {
+                    previousState = state;
+                    state = STATE_MENU;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Called when interaction is released. Stops the player's movement when a direction key is released.
+     **/
+    public void keyReleased(int key) {
+        
+        if (state == STATE_STARTD || state == STATE_MENU) {
+            switch (key) {
+                case 52: // keypad '4'
+                case 2:
+                case -3: // left arrow button (main button)
+                case 50: // keypad '2'
+                case 1:
+                case -1: // up arrow button (main button)
+                case 5:
+                case 54: // keypad '6'
+                case -4: // right arrow button (main button)
+                case 6:
+                case 56: // keypad '8'
+                case -2: // down arrow button (main button)
+                // Releasing any direction key or '5' stops both axes. Keys '1' and '3' are not
+                // listed, so releasing them has no effect here.
+                case 53: { // keypad '5'
+                          game.player.velocityX = 0;
+                          game.player.velocityY = 0;
+                          break;
+                      }
+                default: {
+                      break;
+                  }
+            }
+        }
+
+    }
+
+    /**
+     * Called when the canvas is painted.
+     **/
+    protected void paint(Graphics graphics) {
+        graphics.setClip(0, 0, 127, 128);
+        if (GameTextData.bonusActive) {
+            graphics.setClip(0, 0, 127, 128);
+            renderer.drawBonus();
+        }
+        // Anchor 20 is Graphics.TOP (16) | LEFT (4).
+        graphics.drawImage(renderer.buffer, 0, 0, 20);
+        // The loading overlay is painted over the frame buffer and hides it completely.
+        if (loading) {
+            graphics.setColor(255, 255, 255);
+            graphics.fillRect(0, 0, 127, 128);
+            graphics.setColor(0, 0, 0);
+            // Anchor 0x10 | 1 is TOP | HCENTER, which centres the text horizontally at x = 63.
+            graphics.drawString("Loading... Please Wait", 63, 64, 0x10 | 1);
+        }
+    }
+
+    /**
+     * Applies the pending action while the loading screen is shown.
+     **/
+    public void restart() {
+        loading = true;
+        menu = null;
+        java.lang.Runtime.getRuntime().gc();
+        // Values other than 1, 2 and 3 only reload the level assets.
+        switch (pendingAction) {
+            case 1: // new game
+                Settings.resetScore();
+                Settings.resetLevel();
+                renderer.reset();
+                game.reset();
+                break;
+            case 2: // continue from the saved level
+                Settings.setLevel(Settings.loadLevel());
+                renderer.reset();
+                game.reset();
+                break;
+            case 3: // reload image set 1
+                assets.load(1);
+                break;
+        }
+        assets.loadLevel();
+    }
+}
