@@ -1,5 +1,5 @@
 /**
- * Plain rectangle given by its four edges; nothing checks that left <= right or top <= bottom.
+ * Frame of an image sheet, given by its x, y, width and height.
  */
 public class Box {
     int left, top, right, bottom;
@@ -13,19 +13,19 @@ public class Box {
     }
 
     // Getter methods for the box's position
-    public int getLeft() {
+    public int getX() {
         return left;
     }
 
-    public int getTop() {
+    public int getY() {
         return top;
     }
 
-    public int getRight() {
+    public int getWidth() {
         return right;
     }
 
-    public int getBottom() {
+    public int getHeight() {
         return bottom;
     }
 }

@@ -178,9 +178,9 @@ public class Enemy extends Sprite2 {
                 // A black strip 6 by 58 is drawn first, then the swinging cell lowered by
                 // animTick.
                 g.fillRect(posX / 10 + 14, posY / 10, 6, 58);
-                g.setClip(posX / 10, posY / 10 + animTick, GameImages.swingFrame.getWidth(), GameImages.swingFrame.getHeight());
-                g.drawImage(GameImages.trapStrip, posX / 10 - GameImages.swingFrame.getX(),
-                        posY / 10 + animTick - GameImages.swingFrame.getY(), 20);
+                g.setClip(posX / 10, posY / 10 + animTick, GameImages.gateFrame.getWidth(), GameImages.gateFrame.getHeight());
+                g.drawImage(GameImages.trapStrip, posX / 10 - GameImages.gateFrame.getX(),
+                        posY / 10 + animTick - GameImages.gateFrame.getY(), 20);
                 g.setClip(0, 0, 127, 128);
             }
             if (kind == 3) {
@@ -188,9 +188,9 @@ public class Enemy extends Sprite2 {
                 l = animTick / 10;
                 // l is also the lift in pixels, and at 0 nothing is drawn.
                 if (l > 0) {
-                    g.setClip(posX / 10, posY / 10 - l, GameImages.riseFrames[l - 1].getWidth(), GameImages.riseFrames[l - 1].getHeight());
-                    g.drawImage(GameImages.trapStrip, posX / 10 - GameImages.riseFrames[l - 1].getX(),
-                            posY / 10 - l - GameImages.riseFrames[l - 1].getY(), 20);
+                    g.setClip(posX / 10, posY / 10 - l, GameImages.trapFrames[l - 1].getWidth(), GameImages.trapFrames[l - 1].getHeight());
+                    g.drawImage(GameImages.trapStrip, posX / 10 - GameImages.trapFrames[l - 1].getX(),
+                            posY / 10 - l - GameImages.trapFrames[l - 1].getY(), 20);
                     g.setClip(0, 0, 127, 128);
                 }
             }

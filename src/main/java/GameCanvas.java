@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas implements Runnable {
      **/
     private static final short STATE_MENU = 0, STATE_STARTD = 3, STATE_DIE = 5, STATE_GAMEOVER = 7, STATE_OPTIONS = 8, STATE_LOADINGOP = 9;
     public static short state = 2, previousState = 2, nextState;
-    public static boolean menuOpen = false;
+    public static boolean menuOpen = false, resetRequested = false;
     public static short pendingAction = -1;
     public GameLevel game = null;
     public Renderer renderer = null;
@@ -83,20 +83,20 @@ public class GameCanvas extends Canvas implements Runnable {
                         step = 0;
                         Settings.resetLevel();
                         assets = new GameImages();
-                        assets.load(0);
+                        assets.loadImages(0);
                         justStarted = false;
                         step++;
                     } else {
                         if (step == 1) {
                             game = new GameLevel(assets);
-                            music.playTitle();
+                            music.playOpening();
                             menu = new MenuScreen();
                             step++;
                             pauseRequested = true;
                         } else if (step < 10) {
                             loading = false;
                             step++;
-                            renderer.drawLoading(step);
+                            renderer.drawTransition(step);
                             // Steps 2 to 9 each draw one frame and sleep 400 ms, which gives eight
                             // frames, about 3.2 s. Tutorial mode is switched on unless the game
                             // arrived here from game over.
@@ -105,7 +105,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 tutorialMode = true;
                             }
                         } else {
-                            renderer.drawBackground();
+                            renderer.drawScene();
                         }
                     }
                     break;
@@ -128,10 +128,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         // getLevel2 is 1-based here, so level 1 reads index 0 of levelIntroTexts.
                         game.setOverlayLines(GameTextData.levelIntroTexts[Settings.getLevel2() - 1]);
                     } else {
-                        renderer.drawLevel();
-                        renderer.drawHud();
+                        renderer.drawBackground();
+                        renderer.renderMenu();
                         loading = false;
-                        renderer.drawLevelStart(Settings.getLevel2());
+                        renderer.drawTitle(Settings.getLevel2());
                     } 
                     break;
                 case 3: // main level
@@ -145,8 +145,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     game.tick();
                     game.update();
                     step++;
-                    renderer.drawLevel();
-                    renderer.drawHud();
+                    renderer.drawBackground();
+                    renderer.renderMenu();
                     // A life is lost on any tick where the player is not flipped or both timer
                     // fields are zero.
                     if (game.player.flipped && (GameLevel.timeLeft[0] > 0 || GameLevel.timeLeft[1] > 0)) {
@@ -157,24 +157,24 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // This blocks the game loop for 700 ms while the melody plays, and
                                 // only when vibration is enabled.
                                 MelodyPlayer vibration = new MelodyPlayer();
-                                vibration.start();
+                                vibration.playMelody();
                                 try {
                                     Thread.sleep(700);
                                 } catch (Exception exception) {
                                 }
-                                vibration.stop();
+                                vibration.stopMelody();
                                 vibration = null;
                             }
-                            music.playLifeLost();
+                            music.playStrike();
                             state = STATE_DIE;
                             previousState = 3;
                             step = 0;
-                            renderer.reset();
-                            game.respawn();
+                            renderer.setupLevel();
+                            game.retry();
 
                         } else {
-                            music.playGameOver();
-                            renderer.reset();
+                            music.playLose();
+                            renderer.setupLevel();
                             game.reset();
                             levelCode = 22;
                             state = STATE_GAMEOVER;
@@ -192,7 +192,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Level 4 ends the game with a win. Win and loss both go to the game over
                         // screen, told apart by levelCode 21 or 22.
                         if (Settings.getLevel2() == 4) {
-                            music.playVictory();
+                            music.playWin();
                             levelCode = 21;
                             previousState = 3;
                             state = STATE_GAMEOVER;
@@ -202,10 +202,10 @@ public class GameCanvas extends Canvas implements Runnable {
                             // The level is advanced before assets are reloaded and saved, so
                             // saveLevel stores the new level number.
                             Settings.nextLevel();
-                            game.unloadLevel();
+                            game.restartLevel();
                             System.gc();
-                            assets.loadLevel();
-                            music.playLevelComplete();
+                            assets.loadBackgroundImages();
+                            music.playNextLevel();
                             state = 4;
                             previousState = 3;
                             step = 0;
@@ -213,7 +213,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         Settings.saveHighScore();
-                        renderer.reset();
+                        renderer.setupLevel();
                     }
                     try {
                         nextMillis += tickMillis;
@@ -236,14 +236,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     step++;
                     // 40 steps of at least 200 ms keep the pass screen up for about 8 s.
                     if (step < 40) {
-                        renderer.drawLevelPassed(timeLeft, step);
+                        renderer.drawStatus(timeLeft, step);
                     } else {
                         step = 0;
                         previousState = 4;
                         state = 2;
                         loading = true;
-                        renderer.drawLevel();
-                        renderer.drawHud();
+                        renderer.drawBackground();
+                        renderer.renderMenu();
                     } 
                     break;
                 case 5: // life lost screen
@@ -256,9 +256,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     step++;
                     // 10 steps of at least 200 ms give about 2 s before play resumes.
                     if (step < 10) {
-                        renderer.drawLevel();
-                        renderer.drawHud();
-                        renderer.drawLifeLost();
+                        renderer.drawBackground();
+                        renderer.renderMenu();
+                        renderer.drawAreWeThereYet();
                     } else {
                         step = 0;
                         state = 3;
@@ -273,12 +273,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         System.err.println("Error in thread GAMEOVER");
                     }
                     step++;
-                    renderer.drawLevel();
-                    renderer.drawHud();
+                    renderer.drawBackground();
+                    renderer.renderMenu();
                     // About 4 s of game over screen, then everything is reset back to the title
                     // state.
                     if (step < 20) {
-                        renderer.drawGameOver(levelCode);
+                        renderer.drawMessage(levelCode);
                     } else {
                         loading = true;
                         // Starting state 1 at step 10, with justStarted already false, skips
@@ -292,8 +292,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         previousState = STATE_GAMEOVER;
                         Settings.resetLevel();
                         game.reset();
-                        assets.loadMenu();
-                        renderer.reset();
+                        assets.loadOpenScreen();
+                        renderer.setupLevel();
                         System.gc();
                     }
                     break;
@@ -303,16 +303,16 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (!menuOpen) {
                         state = previousState;
                     }
-                    renderer.drawBackground();
-                    renderer.drawOptions();
-                    menu.draw();
+                    renderer.drawScene();
+                    renderer.renderOverlay();
+                    menu.updateScroll();
                     break;
                 case 9: // load the options menu
                     // Image sets 1 and 2 are released before the menu images load. Tutorial entry
                     // goes straight to state 8 and skips this step.
-                    assets.unload(1);
-                    assets.unload(2);
-                    assets.loadMenu();
+                    assets.destroyImages2(1);
+                    assets.destroyImages2(2);
+                    assets.loadOpenScreen();
                     loading = false;
                     state = STATE_OPTIONS;
                     tutorialMode = false;
@@ -325,8 +325,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         System.out.println("gia' true");
                     }
                     if (!loadingPhase) {
-                        assets.unload(2);
-                        assets.load(1);
+                        assets.destroyImages2(2);
+                        assets.loadImages(1);
                         loadingPhase = true;
                         System.out.println("LOADING");
                     } else {
@@ -402,31 +402,31 @@ public class GameCanvas extends Canvas implements Runnable {
             case 52: // keypad 4
             case 2:
             case -3: // left arrow button (main button)
-                game.pressKey(4);
+                game.handleAction(4);
                 break;
             case 49: // keypad '1'
-                game.pressKey(1);
+                game.handleAction(1);
                 break;
             case 50: // keypad '2'
             case 1:
             case -1: // up arrow button (main button)
-                game.pressKey(2);
+                game.handleAction(2);
                 break;
             case 5:
             case 54: // keypad '6'
             case -4: // right arrow button (main button)
-                game.pressKey(6);
+                game.handleAction(6);
                 break;
             case 6:
             case 56: // keypad '8'
             case -2: // down arrow button (main button)
-                game.pressKey(8);
+                game.handleAction(8);
                 break;
             case 51: // keypad '3'
-                game.pressKey(3);
+                game.handleAction(3);
                 break;
             case 53: // keypad '5'
-                game.pressKey(5);
+                game.handleAction(5);
                 break;
             case 42: // '*'
             case -6: // left Softkey (main button - start)
@@ -505,7 +505,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 127, 128);
         if (GameTextData.bonusActive) {
             graphics.setClip(0, 0, 127, 128);
-            renderer.drawBonus();
+            renderer.drawHelpText();
         }
         // Anchor 20 is Graphics.TOP (16) | LEFT (4).
         graphics.drawImage(renderer.buffer, 0, 0, 20);
@@ -531,18 +531,18 @@ public class GameCanvas extends Canvas implements Runnable {
             case 1: // new game
                 Settings.resetScore();
                 Settings.resetLevel();
-                renderer.reset();
+                renderer.setupLevel();
                 game.reset();
                 break;
             case 2: // continue from the saved level
                 Settings.setLevel(Settings.loadLevel());
-                renderer.reset();
+                renderer.setupLevel();
                 game.reset();
                 break;
             case 3: // reload image set 1
-                assets.load(1);
+                assets.loadImages(1);
                 break;
         }
-        assets.loadLevel();
+        assets.loadBackgroundImages();
     }
 }

@@ -592,7 +592,7 @@ public class GameLevel {
             if (this.pickups[slot].checkCollision(this.player)) {
                 ((Sprite2)this.pickups[slot]).visible = false;
                 Settings.addScore(100);
-                GameCanvas.instance.hud.onPickupCollected();
+                GameCanvas.instance.music.playCollectBonus();
                 switch (this.pickups[slot].frameIndex) {
                     case 0: {
                         collected = true;
@@ -926,8 +926,8 @@ public class GameLevel {
         // One icon per life beyond the current one, starting at x 115 and 10 px apart going left;
         // 3 lives give icons at 115 and 105. The clip shows a single frame of numStrip.
         for (int i = 0; i < GameCanvas.livesLeft - 1; ++i) {
-            graphics.setClip(lx, 2, GameImages.numberFrame.getFrameWidth(), GameImages.numberFrame.getFrameHeight());
-            graphics.drawImage(GameImages.numStrip, lx - GameImages.numberFrame.getFrameX(), 2 - GameImages.numberFrame.getFrameY(), 20);
+            graphics.setClip(lx, 2, GameImages.numberFrame.getWidth(), GameImages.numberFrame.getHeight());
+            graphics.drawImage(GameImages.numStrip, lx - GameImages.numberFrame.getX(), 2 - GameImages.numberFrame.getY(), 20);
             lx -= 10;
             graphics.setClip(0, 0, 127, 128);
         }

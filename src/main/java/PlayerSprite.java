@@ -101,7 +101,6 @@ public class PlayerSprite extends Sprite {
         return false;
     }
 
-    @Override
     public int update() {
         if (this.hasInput()) {
             switch (stateIndex) {
@@ -166,7 +165,6 @@ public class PlayerSprite extends Sprite {
         return 0;
     }
 
-    @Override
     public void paint(Graphics g) {
         int index = 0;
         super.graphics = g;

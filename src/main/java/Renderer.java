@@ -167,11 +167,11 @@ public class Renderer {
         } else {                            // final win message
             this.drawBox(30, 105, 53);
             this.graphics.setColor(0x000000);
-            this.graphics.drawString(GameTextData.winTexts [0], 63, 32, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts [1]+Settings.getScore(), 63, 42, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts [2]+catControl, 63, 52, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts [3], 63, 62, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts [4], 63, 72, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.winTexts1 [0], 63, 32, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.winTexts1 [1]+Settings.getScore(), 63, 42, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.winTexts1 [2]+catControl, 63, 52, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.winTexts1 [3], 63, 62, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.winTexts1 [4], 63, 72, Graphics.TOP |Graphics.HCENTER);
         }
 
     }
@@ -306,9 +306,9 @@ public class Renderer {
         this.graphics.fillRect (0, 0, 127, 128);
         // Counter values 0 to 4 show the first logo. Higher values show the second.
         if (counter < 5) {
-            this.graphics.drawImage(GameImages.firstLogo, 63, 64, Graphics.VCENTER | Graphics.HCENTER);
+            this.graphics.drawImage(GameImages.dreamLogo, 63, 64, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            this.graphics.drawImage(GameImages.secondLogo, 63, 64, Graphics.VCENTER | Graphics.HCENTER);
+            this.graphics.drawImage(GameImages.euroLogo, 63, 64, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 

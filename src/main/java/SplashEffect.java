@@ -40,8 +40,8 @@ public class SplashEffect extends Sprite2 {
 
             // The clip is set to the frame's area at the on-screen position (posX/10), and the
             // sheet is drawn shifted so only that frame shows. Anchor 20 is TOP|LEFT.
-            g.setClip(super.posX/10,super.posY/10, GameImages.sceneFrames[frameToPaint].getRight(),GameImages.sceneFrames[frameToPaint].getBottom());
-            g.drawImage(GameImages.sceneSprites,super.posX/10-GameImages.sceneFrames[frameToPaint].getLeft(),super.posY/10-GameImages.sceneFrames[frameToPaint].getTop(),20);
+            g.setClip(super.posX/10,super.posY/10, GameImages.sceneFrames[frameToPaint].getWidth(),GameImages.sceneFrames[frameToPaint].getHeight());
+            g.drawImage(GameImages.sceneSprites,super.posX/10-GameImages.sceneFrames[frameToPaint].getX(),super.posY/10-GameImages.sceneFrames[frameToPaint].getY(),20);
             // Restores the clip to a 127×128 area so later drawing is not cut off.
             g.setClip(0,0,127,128);
 

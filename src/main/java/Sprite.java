@@ -6,7 +6,7 @@ public class Sprite {
     public short   cellWidth=12,cellHeight=6,posX,posY,velocityX,velocityY,targetX,targetY,currentFrame=0,animSpeed,frameCount,stateIndex,hitCount=0;
     public short timer=0,phase=0,counter=0;
     public boolean flipped,active=true;
-    Graphics g;
+    Graphics graphics;
     public Image image;
     public short startFrame;
     /**
