@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -19,7 +21,7 @@ public class GameDriver {
         }
         waitFor("title screen", 20000, new Condition() {
             public boolean holds() {
-                return GameCanvas.instance != null && GameCanvas.instance.menu != null;
+                return GameCanvas.state == 1 && GameCanvas.instance.step >= 10;
             }
         });
     }
@@ -28,9 +30,19 @@ public class GameDriver {
         return MIDletBridge.getMIDletAccess(Shrek2.instance).getDisplayAccess();
     }
 
+    static GameLevel game() {
+        return GameCanvas.instance.game;
+    }
+
     /** Presses and releases a key, held over a few game ticks as a player's finger is. */
     public static void press(int key) {
         hold(key, 90);
+    }
+
+    public static void press(int... keys) {
+        for (int key : keys) {
+            press(key);
+        }
     }
 
     /** Holds a key down for the given time. */
@@ -39,6 +51,17 @@ public class GameDriver {
         pause(millis);
         display().keyReleased(key);
         pause(60);
+    }
+
+    /** Holds a key down until the condition holds. */
+    public static void holdUntil(int key, String what, long millis, Condition condition) {
+        display().keyPressed(key);
+        try {
+            waitFor(what, millis, condition);
+        } finally {
+            display().keyReleased(key);
+            pause(60);
+        }
     }
 
     public static void pause(long millis) {
@@ -55,7 +78,7 @@ public class GameDriver {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (state " + GameCanvas.state + ")");
             }
-            pause(20);
+            pause(2);
         }
     }
 
@@ -65,5 +88,41 @@ public class GameDriver {
                 return GameCanvas.state == state;
             }
         });
+    }
+
+    /** Reads a field the game keeps to itself. */
+    public static Object field(Class<?> type, Object target, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The menu item shown, 0 to 7. */
+    public static int menuItem() {
+        return ((Integer) field(MenuScreen.class, null, "menuIndex")) % 8;
+    }
+
+    /** Scrolls the open menu right to the item and selects it with '*'. */
+    public static void choose(int item) {
+        scrollTo(item);
+        press(KEY_STAR);
+    }
+
+    /** Scrolls the open menu right to the item. */
+    public static void scrollTo(int item) {
+        waitForState(8, 5000);
+        for (int i = 0; i < 8 && menuItem() != item; i++) {
+            final int before = menuItem();
+            press('6');
+            waitFor("menu scroll", 2000, new Condition() {
+                public boolean holds() {
+                    return menuItem() != before && ((Short) field(MenuScreen.class, null, "scrollSpeed")) == 0;
+                }
+            });
+        }
     }
 }
