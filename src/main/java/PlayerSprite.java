@@ -218,7 +218,7 @@ public class PlayerSprite extends Sprite {
                     g.setClip(0, 0, 127, 128);
                 } else {
                     g.setClip(posX / 10, posY / 10, GameImages.shrekFrames[index + 10].getWidth(), GameImages.shrekFrames[index + 10].getHeight());
-                    g.drawImage(GameImages.shrek2Sheet, posX / 10 - GameImages.shrekFrames[index + 10].getX(), posY / 10 - GameImages.shrekFrames[index].getY(), 20);
+                    g.drawImage(GameImages.shrek2Sheet, posX / 10 - GameImages.shrekFrames[index + 10].getX(), posY / 10 - GameImages.shrekFrames[index + 10].getY(), 20);
                     g.setClip(0, 0, 127, 128);
                 }
 
