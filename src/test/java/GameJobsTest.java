@@ -319,9 +319,11 @@ public class GameJobsTest extends GameDriver {
         holdUntil('6', "the pass screen", 20000, state(4));
         assertEquals(2, Settings.getLevel2());
         assertTune(TUNE_NEXT_LEVEL);
-        assertEquals(Settings.getScore(), Settings.loadHighScore() > 0 ? Settings.getScore() : -1);
+        int score = Settings.getScore();
+        assertTrue(score > 1500);
+        assertEquals(score, Settings.loadHighScore());
         assertEquals(2, Settings.loadLevel());
-        assertTrue(Settings.getScore() > 1500);
+        assertEquals(score, Settings.getScore());
     }
 
     @Test
