@@ -82,12 +82,16 @@ public class GameDriver {
         }
     }
 
-    public static void waitForState(final int state, long millis) {
-        waitFor("state " + state, millis, new Condition() {
+    public static Condition state(final int state) {
+        return new Condition() {
             public boolean holds() {
                 return GameCanvas.state == state;
             }
-        });
+        };
+    }
+
+    public static void waitForState(int state, long millis) {
+        waitFor("state " + state, millis, state(state));
     }
 
     /** Reads a field the game keeps to itself. */

@@ -100,14 +100,6 @@ public class GameJobsTest extends GameDriver {
         waitForState(8, 5000);
     }
 
-    static Condition state(final int state) {
-        return new Condition() {
-            public boolean holds() {
-                return GameCanvas.state == state;
-            }
-        };
-    }
-
     @Test
     public void t01StartShowsLogosThenTitle() {
         assertSame(GameCanvas.instance, Display.getDisplay(Shrek2.instance).getCurrent());
