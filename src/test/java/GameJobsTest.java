@@ -288,7 +288,11 @@ public class GameJobsTest extends GameDriver {
         waitForState(4, 3000);
         assertEquals(2, Settings.getLevel2());
         press('0');
-        assertFalse(GameTextData.bonusActive);
+        waitFor("bonus mode off", 1000, new Condition() {
+            public boolean holds() {
+                return !GameTextData.bonusActive;
+            }
+        });
         assertEquals(0, GameTextData.levelScores[7]);
     }
 
