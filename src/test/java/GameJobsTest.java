@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -88,6 +89,55 @@ public class GameJobsTest extends GameDriver {
         press('5');
         waitForState(3, 3000);
         press('5');
+    }
+
+    /** How far right of the player the sprite stands, in pixels. */
+    static int ahead(Sprite2 sprite) {
+        return (sprite.posX - player().posX) / 10;
+    }
+
+    static Condition aheadBelow(final Sprite2 sprite, final int pixels) {
+        return new Condition() {
+            public boolean holds() {
+                return ahead(sprite) < pixels;
+            }
+        };
+    }
+
+    /** The player stands on a ladder, the one at the map's x or one further right. */
+    static Condition onLadder(final int x) {
+        return new Condition() {
+            public boolean holds() {
+                return player().stateIndex == 7 && GameLevel.scrollX <= 33 - x;
+            }
+        };
+    }
+
+    /** Walks right to the ladder at the map's x and climbs it until groundY is the given value. */
+    static void climb(int x, final int groundY) {
+        holdUntil('6', "the ladder at " + x, 10000, onLadder(x));
+        holdUntil('2', "the ladder's top", 5000, new Condition() {
+            public boolean holds() {
+                return GameLevel.groundY == groundY;
+            }
+        });
+    }
+
+    /** Walks up to a trap of level 3, waits until it lets the player by, walks past it and returns its kind. */
+    static int passTrap(int slot) {
+        final Enemy trap = ((Enemy[]) field(GameLevel.class, game(), "walkers"))[slot];
+        holdUntil('6', "trap " + slot, 10000, aheadBelow(trap, 25));
+        // It stands visible on the player's floor, in the way.
+        assertTrue(trap.visible && trap.posY >= player().posY - trap.height && trap.posY <= player().posY + player().targetY);
+        waitFor("trap " + slot + " to open", 5000, new Condition() {
+            public boolean holds() {
+                // The gate is up and rising, the swing high and rising, the spikes down.
+                return trap.kind == 1 ? trap.animTick >= 32 && trap.direction == 1
+                        : trap.kind == 2 ? trap.animTick <= 32 && trap.direction == -1 : trap.animTick <= 3;
+            }
+        });
+        holdUntil('6', "past trap " + slot, 5000, aheadBelow(trap, -22));
+        return trap.kind;
     }
 
     static void openMenuInPlay() {
@@ -232,14 +282,17 @@ public class GameJobsTest extends GameDriver {
         });
         assertEquals(before + 96, GameLevel.scrollX);
 
-        holdUntil('4', "the cat", 8000, new Condition() {
+        climb(120, 113);
+        holdUntil('6', "the cat", 8000, new Condition() {
             public boolean holds() {
                 return power() < 47;
             }
         });
         assertTrue(power() <= 44);
         assertEquals(0, (47 - power()) % 3);
+        assertEquals(1, game().score);
         assertFalse(GameLevel.timeLeft[0] == clock[0] && GameLevel.timeLeft[1] == clock[1]);
+        holdUntil('4', "the ladder, away from the cat", 5000, onLadder(120));
     }
 
     @Test
@@ -302,16 +355,21 @@ public class GameJobsTest extends GameDriver {
         openMenuInPlay();
         choose(ITEM_NEW_GAME);
         play();
-        holdUntil('6', "the ladder", 5000, new Condition() {
+        climb(120, 113);
+        final Sprite2 cat = ((Sprite2[]) field(GameLevel.class, game(), "springs"))[0];
+        display().keyPressed('6');
+        waitFor("the cat in reach of a high jump", 5000, aheadBelow(cat, 35));
+        display().keyReleased('6');
+        display().keyPressed('5');
+        display().keyReleased('5');
+        display().keyPressed('3');
+        waitFor("the landing past the cat", 2000, new Condition() {
             public boolean holds() {
-                return player().stateIndex == 7;
+                return player().stateIndex == 1 && ahead(cat) < -29;
             }
         });
-        holdUntil('2', "the ladder's top", 5000, new Condition() {
-            public boolean holds() {
-                return GameLevel.groundY == 113;
-            }
-        });
+        assertEquals(47, power());
+        climb(600, 113);
         holdUntil('6', "the pass screen", 20000, state(4));
         assertEquals(2, Settings.getLevel2());
         assertTune(TUNE_NEXT_LEVEL);
@@ -328,6 +386,8 @@ public class GameJobsTest extends GameDriver {
         hold('4', 400);
         assertSame(GameTextData.blockedMessage, field(GameLevel.class, game(), "overlayLines"));
         assertTrue(GameLevel.scrollX <= 8);
+        climb(500, 113);
+        climb(900, 113);
         holdUntil('6', "the pass screen", 20000, state(4));
         assertEquals(3, Settings.getLevel2());
         assertEquals(3, Settings.loadLevel());
@@ -336,7 +396,16 @@ public class GameJobsTest extends GameDriver {
     @Test
     public void t14LevelThreeIsWonPastItsFarEnd() {
         play();
-        holdUntil('6', "the pass screen", 30000, state(4));
+        Set<Integer> kinds = new HashSet<Integer>();
+        kinds.add(passTrap(0));
+        climb(444, 113);
+        kinds.add(passTrap(1));
+        kinds.add(passTrap(2));
+        kinds.add(passTrap(3));
+        climb(1324, 141);
+        kinds.add(passTrap(4));
+        holdUntil('6', "the pass screen", 10000, state(4));
+        assertEquals(new HashSet<Integer>(Arrays.asList(1, 2, 3)), kinds);
         assertEquals(4, Settings.getLevel2());
         assertEquals(4, Settings.loadLevel());
     }

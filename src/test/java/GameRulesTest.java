@@ -128,6 +128,28 @@ public class GameRulesTest extends GameDriver {
         assertTrue(falling.isTouching());
     }
 
+    /** A trap of level 3 where the player stands, at the given point of its motion. */
+    static Enemy trap(int kind, int phase) {
+        Enemy trap = new Enemy(29, 73, null, 0, 0, 22, 30, kind, 0);
+        trap.animTick = phase;
+        return trap;
+    }
+
+    @Test
+    public void b2TrapsHitOnlyInTheirClosedPhase() {
+        PlayerSprite player = standingPlayer();
+        assertTrue(trap(1, 30).checkCollision(player));
+        assertFalse(trap(1, 32).checkCollision(player));
+        assertFalse(trap(2, 32).checkCollision(player));
+        assertTrue(trap(2, 34).checkCollision(player));
+        assertFalse(trap(3, 19).checkCollision(player));
+        assertTrue(trap(3, 20).checkCollision(player));
+
+        Enemy ahead = trap(3, 20);
+        ahead.move(-300, 0);
+        assertFalse(ahead.checkCollision(player));
+    }
+
     @Test
     public void c1MenuIndexStepsOncePerScroll() {
         MenuScreen menu = new MenuScreen();
