@@ -438,10 +438,11 @@ public class GameJobsTest extends GameDriver {
 
     @Test
     public void t17HighScoreShowsAndResets() {
+        // Read before screen 3 is shown: its paint reads the same store on the game's thread.
+        assertTrue(Settings.loadHighScore() > 0);
         press(KEY_STAR);
         choose(ITEM_HIGH_SCORE);
         assertEquals(3, screen());
-        assertTrue(Settings.loadHighScore() > 0);
         press(KEY_POUND);
         assertEquals(0, screen());
         choose(ITEM_HIGH_SCORE);
