@@ -55,12 +55,11 @@ public class Enemy extends Sprite2 {
         {}
         else {
             if (kind == 1) {
-                // The direction turns only on exact values, so animTick must start even and
-                // between 14 and 70 or it never reverses.
-                if (animTick == 70) {
+                // Rises by 2 to 70, then falls to 14, from any phase a reloaded slot carries.
+                if (animTick >= 70) {
                     direction = -1;
                 }
-                if (animTick == 14) {
+                if (animTick <= 14) {
                     direction = 1;
                 }
                 animTick += direction * 2;

@@ -323,6 +323,7 @@ public class GameLevel {
             Enemy.offsetX = new int[count];
             Enemy.offsetY = new int[count];
             Enemy.kinds = new int[count];
+            final int[] triggerRanges = new int[count];
             for (short i = 0; i < count; ++i) {
                 Enemy.offsetX[i] = dis.readInt();
             }
@@ -353,12 +354,13 @@ public class GameLevel {
                         break;
                     }
                 }
+                triggerRanges[i] = triggerRange;
             }
             Enemy.maxIndex = (short)count;
             // Slot i takes column i, so the file needs at least five walker entries.
             this.walkers = new Enemy[5];
             for (short i = 0; i < this.walkers.length; ++i) {
-                this.walkers[i] = new Enemy(GameLevel.scrollX + Enemy.offsetX[i], GameLevel.groundY + Enemy.offsetY[i], this.game.extraImages, 0, 0, 22, triggerRange, Enemy.kinds[i], i);
+                this.walkers[i] = new Enemy(GameLevel.scrollX + Enemy.offsetX[i], GameLevel.groundY + Enemy.offsetY[i], this.game.extraImages, 0, 0, 22, triggerRanges[i], Enemy.kinds[i], i);
             }
         }
         catch (Exception exception) {
@@ -426,7 +428,10 @@ public class GameLevel {
                 in1.close();
                 in1 = null;
                 Runtime.getRuntime().gc();
-                Shrek2.instance.getClass().getResourceAsStream(new StringBuffer().append("mapLevel_").append(levelId).append(".cf").toString()).read(bin, 0, bin.length);
+                in1 = Shrek2.instance.getClass().getResourceAsStream(new StringBuffer().append("mapLevel_").append(levelId).append(".cf").toString());
+                new DataInputStream(in1).readFully(bin);
+                in1.close();
+                in1 = null;
                 bais = new ByteArrayInputStream(bin);
                 dis = new DataInputStream(bais);
             }
@@ -545,7 +550,6 @@ public class GameLevel {
         boolean blocked = false;
         for (short slot = 0; slot < this.hazards.length; ++slot) {
             if (this.hazards[slot].checkCollision(this.player)) {
-                this.player.velocityX = 0;
                 this.setOverlayLines(GameTextData.blockedMessage);
                 if (this.player.getMode() == 0) {
                     blocked = true;
@@ -569,6 +573,9 @@ public class GameLevel {
                             this.player.velocityX = 0;
                         }
                     }
+                }
+                else {
+                    this.player.velocityX = 0;
                 }
             }
         }

@@ -24,7 +24,7 @@ public class LoadingCanvas extends Canvas {
 		for (int i = 0; i < dotCount; i++) {
 			str += ".";
 		}
-		g.drawString(message, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawString(message + str, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// Cycles 1, 2, 3, 0.
 		dotCount++;
 		if (dotCount > 3) {

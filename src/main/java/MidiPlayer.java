@@ -59,6 +59,10 @@ public class MidiPlayer {
 
     public void close() {
         p.close();
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
         fname = null;
     }
 }

@@ -1,6 +1,6 @@
 /**
  * Each request starts a new thread that stops and closes the current player, loads
- * trackPaths[trackIndex] and plays it.
+ * trackPaths[trackIndex] and plays it. The threads take turns, so each closes the player before.
  */
 public class MusicPlayer implements Runnable {
 
@@ -37,7 +37,7 @@ public class MusicPlayer implements Runnable {
         return this.player.getState();
     }
 
-    public void run() {
+    public synchronized void run() {
 
         this.player.stop();
 

@@ -78,6 +78,7 @@ public class Renderer {
 
             this.graphics.setClip(0, 110, GameImages.button1Frame.getWidth(), GameImages.button1Frame.getHeight());
             this.graphics.drawImage(GameImages.buttonsImage, 0-GameImages.button1Frame.getX(), 110 - GameImages.button1Frame.getY(), Graphics.TOP|Graphics.LEFT);
+            this.graphics.setClip(0, 0, 127, 128);
         
         }
     }

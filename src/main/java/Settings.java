@@ -284,7 +284,7 @@ class Settings {
     }
 
     /**
-     * Only the stored record is set to 0. The cached highScore field keeps its value.
+     * Sets the stored record and the cached highScore field to 0.
      */
     static void resetHighScore() {
         try {
@@ -312,6 +312,7 @@ class Settings {
             }
 
             store.setRecord(highScoreRecordId, b, 0, b.length);
+            highScore = 0;
             System.out.println("score set to 0");
             closeStore();
             System.out.println("rs closed");

@@ -23,7 +23,10 @@ public class Shrek2 extends MIDlet {
         // The static reference is set before startGame, so it is already in place while the canvas
         // is being built.
         instance = this;
-        startGame((short) 1);
+        // A resume after pauseApp calls startApp again and keeps the running canvas.
+        if (gameView == null) {
+            startGame((short) 1);
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ public class SplashEffect extends Sprite2 {
                     if(dropCounter<=0){
                         super.visible=false;
                         currentFrame=0;
+                        dropCounter=3;
                     }
                     frameToPaint=1;
                     break;

@@ -18,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * One test a job of shared/JOBS.md, played through the game as MicroEmulator runs it. The game keeps
@@ -296,7 +298,7 @@ public class GameJobsTest extends GameDriver {
     }
 
     @Test
-    public void t09PauseAndResume() {
+    public void t09PauseAndResume() throws Exception {
         press(KEY_POUND);
         waitForState(0, 2000);
         final int scrollX = GameLevel.scrollX;
@@ -311,6 +313,14 @@ public class GameJobsTest extends GameDriver {
         press(KEY_POUND);
         waitForState(3, 2000);
         assertEquals(scrollX, GameLevel.scrollX);
+
+        GameCanvas canvas = GameCanvas.instance;
+        MIDletAccess host = MIDletBridge.getMIDletAccess(Shrek2.instance);
+        host.pauseApp();
+        host.startApp();
+        pause(300);
+        assertSame(canvas, GameCanvas.instance);
+        assertEquals(3, GameCanvas.state);
     }
 
     @Test
@@ -396,6 +406,9 @@ public class GameJobsTest extends GameDriver {
     @Test
     public void t14LevelThreeIsWonPastItsFarEnd() {
         play();
+        Enemy[] walkers = (Enemy[]) field(GameLevel.class, game(), "walkers");
+        assertEquals(1000, walkers[1].height);
+        assertEquals(300, walkers[3].height);
         Set<Integer> kinds = new HashSet<Integer>();
         kinds.add(passTrap(0));
         climb(444, 113);

@@ -84,6 +84,9 @@ public class GameRulesTest extends GameDriver {
         assertEquals(500, Settings.loadHighScore());
         Settings.resetHighScore();
         assertEquals(0, Settings.loadHighScore());
+        Settings.saveHighScore();
+        assertEquals(300, Settings.loadHighScore());
+        Settings.resetHighScore();
         Settings.resetScore();
     }
 
@@ -144,6 +147,12 @@ public class GameRulesTest extends GameDriver {
         assertTrue(trap(2, 34).checkCollision(player));
         assertFalse(trap(3, 19).checkCollision(player));
         assertTrue(trap(3, 20).checkCollision(player));
+
+        Enemy reloaded = trap(1, 23);
+        for (int i = 0; i < 60; i++) {
+            reloaded.move(0, 0);
+            assertTrue(reloaded.animTick <= 71);
+        }
 
         Enemy ahead = trap(3, 20);
         ahead.move(-300, 0);
