@@ -1,6 +1,7 @@
 /**
  * Each request starts a new thread that stops and closes the current player, loads
- * trackPaths[trackIndex] and plays it. The threads take turns, so each closes the player before.
+ * trackPaths[trackIndex] and plays it. The threads take turns, so each closes the player that the one
+ * before it opened.
  */
 public class MusicPlayer implements Runnable {
 
