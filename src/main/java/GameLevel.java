@@ -1005,7 +1005,7 @@ public class GameLevel {
             case 1: {
                 // Actions 1 and 3 set states 4 and 5. Neither can start again while the player is
                 // still in state 4 or 5.
-                if (this.player.stateIndex != 4 && this.player.stateIndex != 5 && this.player.isJump()) {
+                if (this.player.stateIndex != 4 && this.player.stateIndex != 5 && this.player.isJumpLeft()) {
                     this.player.currentFrame = 0;
                     this.player.stateIndex = 4;
                     this.player.facing = 8;
@@ -1024,7 +1024,7 @@ public class GameLevel {
                 break;
             }
             case 2: {
-                if (this.player.isMoveLeft()) {
+                if (this.player.isMoveUp()) {
                     if (this.player.stateIndex == 7) {
                         this.player.velocityY = -40;
                         break;
@@ -1037,7 +1037,7 @@ public class GameLevel {
                 }
             }
             case 3: {
-                if (this.player.stateIndex != 4 && this.player.stateIndex != 5 && this.player.isFire()) {
+                if (this.player.stateIndex != 4 && this.player.stateIndex != 5 && this.player.isJumpRight()) {
                     this.player.currentFrame = 0;
                     this.player.stateIndex = 5;
                     this.player.facing = 0;
@@ -1056,7 +1056,7 @@ public class GameLevel {
                 break;
             }
             case 4: {
-                if (this.player.stateIndex != 5 && this.player.stateIndex != 4 && this.player.isMoveUp()) {
+                if (this.player.stateIndex != 5 && this.player.stateIndex != 4 && this.player.isMoveLeft()) {
                     this.player.velocityX = -40;
                     this.player.facing = 8;
                     break;
@@ -1074,7 +1074,7 @@ public class GameLevel {
                 break;
             }
             case 6: {
-                if (this.player.stateIndex != 5 && this.player.stateIndex != 4 && this.player.isMoveDown()) {
+                if (this.player.stateIndex != 5 && this.player.stateIndex != 4 && this.player.isMoveRight()) {
                     this.player.velocityX = 40;
                     this.player.facing = 0;
                     break;
@@ -1082,7 +1082,7 @@ public class GameLevel {
                 break;
             }
             case 8: {
-                if (this.player.isMoveRight() && this.player.stateIndex == 7) {
+                if (this.player.isMoveDown() && this.player.stateIndex == 7) {
                     this.player.velocityY = 40;
                     break;
                 }

@@ -11,12 +11,12 @@ public class PlayerSprite extends Sprite {
     private final int barX = 78;
     private final int barY = 121;
     private final int barHeight = 5;
-    private boolean moveLeft = true;
-    private boolean moveRight = true;
     private boolean moveUp = true;
     private boolean moveDown = true;
-    private boolean fire = true;
-    private boolean jump = true;
+    private boolean moveLeft = true;
+    private boolean moveRight = true;
+    private boolean jumpRight = true;
+    private boolean jumpLeft = true;
     public short barWidth = 0;
     public int facing = 0;
 
@@ -47,7 +47,7 @@ public class PlayerSprite extends Sprite {
             }
             case 2: {
                 this.mode = mode;
-                // Only right stays enabled, so hasInput remains true and update keeps running.
+                // Only down stays enabled, so hasInput remains true and update keeps running.
                 setInputs(false, false, false, true, false, false);
                 break;
             }
@@ -59,23 +59,15 @@ public class PlayerSprite extends Sprite {
     }
 
     /**
-     * Argument order is not field order: A is up, B down, C left, D right, E fire and F jump.
+     * Argument order is not field order: left, right, up, down, jump right, then jump left.
      */
-    public void setInputs(boolean A, boolean B, boolean C, boolean D, boolean E, boolean F) {
-        this.moveLeft = C;
-        this.moveRight = D;
-        this.moveUp = A;
-        this.moveDown = B;
-        this.fire = E;
-        this.jump = F;
-    }
-
-    public boolean isMoveLeft() {
-        return this.moveLeft;
-    }
-
-    public boolean isMoveRight() {
-        return this.moveRight;
+    public void setInputs(boolean left, boolean right, boolean up, boolean down, boolean jumpRight, boolean jumpLeft) {
+        this.moveUp = up;
+        this.moveDown = down;
+        this.moveLeft = left;
+        this.moveRight = right;
+        this.jumpRight = jumpRight;
+        this.jumpLeft = jumpLeft;
     }
 
     public boolean isMoveUp() {
@@ -86,16 +78,24 @@ public class PlayerSprite extends Sprite {
         return this.moveDown;
     }
 
-    public boolean isFire() {
-        return this.fire;
+    public boolean isMoveLeft() {
+        return this.moveLeft;
     }
 
-    public boolean isJump() {
-        return this.jump;
+    public boolean isMoveRight() {
+        return this.moveRight;
+    }
+
+    public boolean isJumpRight() {
+        return this.jumpRight;
+    }
+
+    public boolean isJumpLeft() {
+        return this.jumpLeft;
     }
 
     public boolean hasInput() {
-        if (this.moveDown || this.moveUp || this.moveLeft || this.moveRight || this.fire || this.jump) {
+        if (this.moveRight || this.moveLeft || this.moveUp || this.moveDown || this.jumpRight || this.jumpLeft) {
             return true;
         }
         return false;
