@@ -363,20 +363,20 @@ public class GameCanvas extends Canvas implements Runnable {
             // The key history is shifted left so the last slot always holds the newest key. The
             // check below compares the first eight slots against MIDP key codes, where KEY_NUM0 is
             // 48 and KEY_NUM9 is 57.
-            for (i = 0; i < GameTextData.levelScores.length - 1; i++) {
-                GameTextData.levelScores[i] = GameTextData.levelScores[i + 1];
+            for (i = 0; i < GameTextData.keyHistory.length - 1; i++) {
+                GameTextData.keyHistory[i] = GameTextData.keyHistory[i + 1];
             }
-            GameTextData.levelScores[i] = key;
+            GameTextData.keyHistory[i] = key;
             // bonus code 4-3-5-5-6-9-4-6
-            if (GameTextData.levelScores[0] == 52 && GameTextData.levelScores[1] == 51 && GameTextData.levelScores[2] == 53 && GameTextData.levelScores[3] == 53 && GameTextData.levelScores[4] == 54 && GameTextData.levelScores[5] == 57 && GameTextData.levelScores[6] == 52 && GameTextData.levelScores[7] == 54)
+            if (GameTextData.keyHistory[0] == KEY_NUM4 && GameTextData.keyHistory[1] == KEY_NUM3 && GameTextData.keyHistory[2] == KEY_NUM5 && GameTextData.keyHistory[3] == KEY_NUM5 && GameTextData.keyHistory[4] == KEY_NUM6 && GameTextData.keyHistory[5] == KEY_NUM9 && GameTextData.keyHistory[6] == KEY_NUM4 && GameTextData.keyHistory[7] == KEY_NUM6)
             {
                 GameTextData.bonusActive = true;
                 GameTextData.lastTime = System.currentTimeMillis();
             }
         } else if (key == 48) {
             GameTextData.bonusActive = false;
-            for (int counter = 0; counter < GameTextData.levelScores.length; counter++) {
-                GameTextData.levelScores[counter] = 0;
+            for (int counter = 0; counter < GameTextData.keyHistory.length; counter++) {
+                GameTextData.keyHistory[counter] = 0;
             }
         }
         // On the level start screen a key press is only recorded. The next state 2 tick acts on

@@ -136,9 +136,9 @@ public class GameTextData {
     public  static final String[] jumpHintLines = {"Für einen hohen   ", "Sprung drückst du", "5 und 1 oder 3."};
     public static String message = "";
     /**
-     * Eight slots, all zero at start, which is more than the four levels named above.
+     * The last eight keys pressed, oldest first, matched against the bonus code.
      */
-    public static int[] levelScores = {
+    public static int[] keyHistory = {
         0,0,0,0,0,0,0,0
     };
 
@@ -146,9 +146,9 @@ public class GameTextData {
     public static boolean bonusActive=false;
     public static boolean cheatMode=false;
     /**
-     * Starting value of 10.
+     * Pitch of the credit lines, in pixels.
      */
-    public static int initialLives=10;
+    public static int creditLineHeight=10;
 
     /**
      * The last three entries are the cheat-mode notice, stored after the credit lines in the same

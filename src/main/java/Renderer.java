@@ -91,17 +91,17 @@ public class Renderer {
     }
 
     public void drawHelpText() {
-        // The help box stays up for 7000 ms after lastTime. initialLives serves as the line pitch,
+        // The help box stays up for 7000 ms after lastTime. creditLineHeight is the line pitch,
         // so with pitch 10 and 5 lines the box is 60 px high.
         if (System.currentTimeMillis()-GameTextData.lastTime < 7000){
 
             this.graphics.setColor(0xFC, 0xB4, 0x2C); // orange background
-            this.graphics.fillRect (3, 27, 121, (GameTextData.initialLives * GameTextData.creditLines.length + 10));
+            this.graphics.fillRect (3, 27, 121, (GameTextData.creditLineHeight * GameTextData.creditLines.length + 10));
 
             this.graphics.setColor(0x74, 0x83, 0x1D);
 
             for (int i = 0; i < GameTextData.creditLines.length; i++) {
-                this.graphics.drawString(GameTextData.creditLines [i], 63, 32 + (GameTextData.initialLives*i), Graphics.HCENTER|Graphics.TOP);
+                this.graphics.drawString(GameTextData.creditLines [i], 63, 32 + (GameTextData.creditLineHeight*i), Graphics.HCENTER|Graphics.TOP);
             }
         }
     }

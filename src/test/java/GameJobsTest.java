@@ -356,7 +356,7 @@ public class GameJobsTest extends GameDriver {
                 return !GameTextData.bonusActive;
             }
         });
-        assertEquals(0, GameTextData.levelScores[7]);
+        assertEquals(0, GameTextData.keyHistory[7]);
     }
 
     @Test

@@ -227,7 +227,7 @@ public class GameRulesTest extends GameDriver {
         assertTrue(GameTextData.bonusActive);
         press('0');
         assertFalse(GameTextData.bonusActive);
-        for (int key : GameTextData.levelScores) {
+        for (int key : GameTextData.keyHistory) {
             assertEquals(0, key);
         }
     }
