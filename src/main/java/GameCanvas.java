@@ -129,7 +129,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         game.setOverlayLines(GameTextData.levelIntroTexts[Settings.getLevel2() - 1]);
                     } else {
                         renderer.drawBackground();
-                        renderer.renderMenu();
+                        renderer.renderLevel();
                         loading = false;
                         renderer.drawTitle(Settings.getLevel2());
                     } 
@@ -146,7 +146,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     game.update();
                     step++;
                     renderer.drawBackground();
-                    renderer.renderMenu();
+                    renderer.renderLevel();
                     // A life is lost on any tick where the player is not flipped or both timer
                     // fields are zero.
                     if (game.player.flipped && (GameLevel.timeLeft[0] > 0 || GameLevel.timeLeft[1] > 0)) {
@@ -243,7 +243,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         state = 2;
                         loading = true;
                         renderer.drawBackground();
-                        renderer.renderMenu();
+                        renderer.renderLevel();
                     } 
                     break;
                 case 5: // life lost screen
@@ -257,7 +257,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // 10 steps of at least 200 ms give about 2 s before play resumes.
                     if (step < 10) {
                         renderer.drawBackground();
-                        renderer.renderMenu();
+                        renderer.renderLevel();
                         renderer.drawAreWeThereYet();
                     } else {
                         step = 0;
@@ -274,7 +274,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                     renderer.drawBackground();
-                    renderer.renderMenu();
+                    renderer.renderLevel();
                     // About 4 s of game over screen, then everything is reset back to the title
                     // state.
                     if (step < 20) {
@@ -304,7 +304,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         state = previousState;
                     }
                     renderer.drawScene();
-                    renderer.renderOverlay();
+                    renderer.renderMenu();
                     menu.updateScroll();
                     break;
                 case 9: // load the options menu

@@ -33,7 +33,7 @@ public class Renderer {
         this.graphics.setClip(0, 0, 127, 128);
     }
 
-    public void renderOverlay() {
+    public void renderMenu() {
         GameCanvas.instance.menu.render(this.graphics);
     }
 
@@ -106,7 +106,7 @@ public class Renderer {
         }
     }
 
-    public void renderMenu() {
+    public void renderLevel() {
         GameCanvas.instance.game.render(this.graphics);
     }
 
