@@ -43,7 +43,7 @@ public class GameImages {
     public static Image woodTrap;
     public static Box woodFrames[]=new Box[3];
     public static Box sceneFrames[]=new Box[2];
-    public  Image pauseIcon,soundIcon,leftIcon,rightIcon;
+    public  Image waterIcon,boostIcon,duckIcon,potionIcon;
     private Image iconSheet;
     public static Box numberFrame=null;
     public static Image numStrip;
@@ -135,8 +135,8 @@ public class GameImages {
 
                     // Only the cropped copies are kept; the sheet reference is dropped right
                     // afterwards.
-                    soundIcon=cropImage(iconSheet,53,0,11,9);pauseIcon=cropImage(iconSheet,42,0,11,9);
-                    leftIcon=cropImage(iconSheet,0,0,21,9);rightIcon=cropImage(iconSheet,21,0,21,9);
+                    boostIcon=cropImage(iconSheet,53,0,11,9);waterIcon=cropImage(iconSheet,42,0,11,9);
+                    duckIcon=cropImage(iconSheet,0,0,21,9);potionIcon=cropImage(iconSheet,21,0,21,9);
                     iconSheet=null;Runtime.getRuntime().gc();
                     collectStrip=Image.createImage("/res/collectStrip.png");
                     collectFrames[0] = new Box(1, 1, 14, 9);
@@ -378,8 +378,8 @@ public class GameImages {
                 collectStrip=null;
                 for(short i=0;i< numberImages.length; ++i )  numberImages[i] = null;
                 rockImages[0]= null;
-                pauseIcon=null;soundIcon=null;
-                leftIcon=null;rightIcon=null;
+                waterIcon=null;boostIcon=null;
+                duckIcon=null;potionIcon=null;
                 iconSheet=null;
                 System.out.println("destroyImages(); case 2 free memory = "+Runtime.getRuntime().freeMemory());
 

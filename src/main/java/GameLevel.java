@@ -11,9 +11,9 @@ public class GameLevel {
     private int levelId = 0;
     private int frameCount = 0;
     private boolean boostReady = false;
-    private boolean hasKey = false;
-    public int score = 0;
-    public int gemCount = 0;
+    private boolean hasWater = false;
+    public int duckCount = 0;
+    public int potionCount = 0;
     public boolean bounced = false;
     public boolean pendingHit;
     private GameImages game = null;
@@ -31,8 +31,8 @@ public class GameLevel {
     private short overlayLineCount = 0;
     private String[] overlayLines;
     private Font overlayFont;
-    private boolean firstMessageShown;
-    private boolean hintShown;
+    private boolean jumpHintDue;
+    private boolean fireHintDue;
     public static short[] timeLeft;
     private long lastClockTick;
     public boolean resetPending;
@@ -41,8 +41,8 @@ public class GameLevel {
     public GameLevel(GameImages game) {
         // System face, italic style, small size.
         this.overlayFont = Font.getFont(0, 2, 8);
-        this.firstMessageShown = true;
-        this.hintShown = true;
+        this.jumpHintDue = true;
+        this.fireHintDue = true;
         this.lastClockTick = 0L;
         this.resetPending = true;
         this.boostDeadline = 0L;
@@ -75,12 +75,12 @@ public class GameLevel {
      * zero, as each caller sets it, and groundY must be back at 73 before init runs.
      */
     private void resetState() {
-        this.score = 0;
-        this.gemCount = 0;
-        this.firstMessageShown = true;
-        this.hintShown = true;
+        this.duckCount = 0;
+        this.potionCount = 0;
+        this.jumpHintDue = true;
+        this.fireHintDue = true;
         this.boostReady = false;
-        this.hasKey = false;
+        this.hasWater = false;
         this.levelComplete = false;
         this.frameCount = 0;
         groundY = 73;
@@ -590,7 +590,7 @@ public class GameLevel {
 
     /**
      * Every pickup touched adds 100 to the Settings score and notifies the HUD. frameIndex picks
-     * the extra effect, and kinds 2 and 3 raise the level's own score and gemCount that
+     * the extra effect, and kinds 2 and 3 raise the level's own duckCount and potionCount that
      * checkWinCondition tests.
      */
     private boolean collectPickups() {
@@ -606,29 +606,29 @@ public class GameLevel {
                         this.boostReady = true;
                         // true means the hint is still due. It shows once, and only resetState
                         // makes it due again.
-                        if (this.firstMessageShown) {
-                            this.firstMessageShown = false;
+                        if (this.jumpHintDue) {
+                            this.jumpHintDue = false;
                             this.setOverlayLines(GameTextData.jumpHintLines);
                         }
                         break;
                     }
                     case 1: {
                         collected = true;
-                        this.hasKey = true;
-                        if (this.hintShown) {
-                            this.hintShown = false;
+                        this.hasWater = true;
+                        if (this.fireHintDue) {
+                            this.fireHintDue = false;
                             this.setOverlayLines(GameTextData.fireHintLines);
                         }
                         break;
                     }
                     case 2: {
                         collected = true;
-                        ++this.score;
+                        ++this.duckCount;
                         break;
                     }
                     case 3: {
                         collected = true;
-                        ++this.gemCount;
+                        ++this.potionCount;
                         break;
                     }
                     case 4: {
@@ -665,12 +665,12 @@ public class GameLevel {
                 if (this.player.velocityX == 0 && this.walkers[slot].kind == 1) {
                     this.walkers[slot].direction = (short)(this.walkers[slot].direction * -1);
                 }
-                // A kind 4 walker is hidden by spending the key from a frameIndex 1 pickup. Any
+                // A kind 4 walker is hidden by spending the water from a frameIndex 1 pickup. Any
                 // other contact costs 1. It also reverses the player's velocityX, except for kinds
                 // 3 and 5 or while in state 4 or 5.
-                if (this.walkers[slot].kind == 4 && this.hasKey) {
+                if (this.walkers[slot].kind == 4 && this.hasWater) {
                     ((Sprite2)this.walkers[slot]).visible = false;
-                    this.hasKey = false;
+                    this.hasWater = false;
                 }
                 else {
                     --this.player.frameCount;
@@ -678,7 +678,7 @@ public class GameLevel {
                         this.player.velocityX = (short)(this.player.velocityX * -1);
                     }
                 }
-                // A kind 4 walker costs 2 more on every contact, even when the key removes it.
+                // A kind 4 walker costs 2 more on every contact, even when the water removes it.
                 if (this.walkers[slot].kind == 4) {
                     final PlayerSprite player = this.player;
                     player.frameCount -= 2;
@@ -794,21 +794,21 @@ public class GameLevel {
     }
 
     /**
-     * bonusActive lowers every target. Level 1 needs a score of 1 instead of 15, level 2 a
-     * gemCount of 1 instead of 7, and level 3 scrollX below -720 instead of -1720.
+     * bonusActive lowers every target. Level 1 needs a duckCount of 1 instead of 15, level 2 a
+     * potionCount of 1 instead of 7, and level 3 scrollX below -720 instead of -1720.
      */
     private void checkWinCondition() {
         if (GameTextData.bonusActive) {
             switch (this.levelId) {
                 case 1: {
-                    if (this.score >= 1) {
+                    if (this.duckCount >= 1) {
                         this.levelComplete = true;
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (this.gemCount >= 1) {
+                    if (this.potionCount >= 1) {
                         this.levelComplete = true;
                         break;
                     }
@@ -836,14 +836,14 @@ public class GameLevel {
         else {
             switch (this.levelId) {
                 case 1: {
-                    if (this.score >= 15) {
+                    if (this.duckCount >= 15) {
                         this.levelComplete = true;
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (this.gemCount >= 7) {
+                    if (this.potionCount >= 7) {
                         this.levelComplete = true;
                         break;
                     }
@@ -943,21 +943,21 @@ public class GameLevel {
         // 21 px for each icon with a count.
         int hudX = 127;
         if (this.boostReady) {
-            graphics.drawImage(this.game.soundIcon, hudX, 11, 24);
+            graphics.drawImage(this.game.boostIcon, hudX, 11, 24);
             hudX -= 12;
         }
-        if (this.hasKey) {
-            graphics.drawImage(this.game.pauseIcon, hudX, 11, 24);
+        if (this.hasWater) {
+            graphics.drawImage(this.game.waterIcon, hudX, 11, 24);
             hudX -= 12;
         }
-        if (this.score > 0) {
-            graphics.drawImage(this.game.leftIcon, hudX, 11, 24);
-            this.drawNumber(hudX - 6, 13, this.score, false, graphics);
+        if (this.duckCount > 0) {
+            graphics.drawImage(this.game.duckIcon, hudX, 11, 24);
+            this.drawNumber(hudX - 6, 13, this.duckCount, false, graphics);
             hudX -= 21;
         }
-        if (this.gemCount > 0) {
-            graphics.drawImage(this.game.rightIcon, hudX, 11, 24);
-            this.drawNumber(hudX - 6, 13, this.gemCount, false, graphics);
+        if (this.potionCount > 0) {
+            graphics.drawImage(this.game.potionIcon, hudX, 11, 24);
+            this.drawNumber(hudX - 6, 13, this.potionCount, false, graphics);
             hudX -= 21;
         }
         if (!this.overlayVisible) {

@@ -83,11 +83,11 @@ public class MusicPlayer implements Runnable {
     }
 
     public void playCollectBonus() {
-        // Level 1 skips the sound when score is 15, and level 2 when gemCount is 7; other levels
+        // Level 1 skips the sound when duckCount is 15, and level 2 when potionCount is 7; other levels
         // never play it.
-        if (GameCanvas.instance.game.score != 15 && Settings.getLevel2() == 1) {
+        if (GameCanvas.instance.game.duckCount != 15 && Settings.getLevel2() == 1) {
             this.startTrack(6, 2);
-        } else if (GameCanvas.instance.game.gemCount != 7 && Settings.getLevel2() == 2) {
+        } else if (GameCanvas.instance.game.potionCount != 7 && Settings.getLevel2() == 2) {
             this.startTrack(6, 2);
 
         }

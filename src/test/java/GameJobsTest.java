@@ -292,7 +292,7 @@ public class GameJobsTest extends GameDriver {
         });
         assertTrue(power() <= 44);
         assertEquals(0, (47 - power()) % 3);
-        assertEquals(1, game().score);
+        assertEquals(1, game().duckCount);
         assertFalse(GameLevel.timeLeft[0] == clock[0] && GameLevel.timeLeft[1] == clock[1]);
         holdUntil('4', "the ladder, away from the cat", 5000, onLadder(120));
     }
@@ -339,7 +339,7 @@ public class GameJobsTest extends GameDriver {
     public void t11CheatCodeLowersTheTargets() {
         holdUntil('6', "a duck", 8000, new Condition() {
             public boolean holds() {
-                return game().score == 1;
+                return game().duckCount == 1;
             }
         });
         pause(200);

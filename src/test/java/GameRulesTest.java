@@ -189,8 +189,8 @@ public class GameRulesTest extends GameDriver {
                 set(game, "levelId", row[0]);
                 for (int i = 1; i <= 2; i++) {
                     game.levelComplete = false;
-                    game.score = row[0] == 1 ? row[i] : 0;
-                    game.gemCount = row[0] == 2 ? row[i] : 0;
+                    game.duckCount = row[0] == 1 ? row[i] : 0;
+                    game.potionCount = row[0] == 2 ? row[i] : 0;
                     GameLevel.scrollX = row[0] == 3 ? row[i] : 0;
                     GameLevel.timeLeft = new short[]{0, (short) (row[0] == 4 ? row[i] : 59)};
                     call(game, "checkWinCondition");
