@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Main game canvas, managing all modes.
  **/
 public class GameCanvas extends Canvas implements Runnable {
-    public static int levelCode = 0;
+    public static int gameOverCode = 0;
     public static GameCanvas instance;
     private Display display;
     /**
@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * The state numerals.
      **/
-    private static final short STATE_MENU = 0, STATE_STARTD = 3, STATE_DIE = 5, STATE_GAMEOVER = 7, STATE_OPTIONS = 8, STATE_LOADINGOP = 9;
+    private static final short STATE_PAUSE = 0, STATE_PLAY = 3, STATE_DIE = 5, STATE_GAMEOVER = 7, STATE_OPTIONS = 8, STATE_LOADINGOP = 9;
     public static short state = 2, previousState = 2, nextState;
     public static boolean menuOpen = false, resetRequested = false;
     public static short pendingAction = -1;
@@ -43,7 +43,7 @@ public class GameCanvas extends Canvas implements Runnable {
         music = new MusicPlayer();
 
         this.display.setCurrent(this);
-        buffer = new LoadingCanvas(10);
+        loadingCanvas = new LoadingCanvas(10);
         Thread thread = new Thread(this);
         try {
             Thread.sleep(10);
@@ -57,7 +57,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private int timeLeft = 0;
     private boolean startPressed = false, pauseRequested = false;
     public static boolean loadingScreen = false, loading = false, tutorialMode = false, loadingPhase = false;
-    LoadingCanvas buffer;
+    LoadingCanvas loadingCanvas;
 
     /**
      * Called when the canvas launches every tick. Detects the current case and runs accordingly.
@@ -69,11 +69,11 @@ public class GameCanvas extends Canvas implements Runnable {
             if (!isShown() && pauseRequested) {
                 pauseRequested = false;
                 previousState = state;
-                state = STATE_MENU;
+                state = STATE_PAUSE;
             }
 
             switch (state) {
-                case 0: // pause menu
+                case STATE_PAUSE: // pause menu
                     renderer.drawPause();
                     break;
                 case 1: // first loading
@@ -124,7 +124,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         pendingAction = -1;
                         step = 0;
                         previousState = 2;
-                        state = STATE_STARTD;
+                        state = STATE_PLAY;
                         // getLevel2 is 1-based here, so level 1 reads index 0 of levelIntroTexts.
                         game.setOverlayLines(GameTextData.levelIntroTexts[Settings.getLevel2() - 1]);
                     } else {
@@ -134,7 +134,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         renderer.drawTitle(Settings.getLevel2());
                     } 
                     break;
-                case 3: // main level
+                case STATE_PLAY: // main level
                     loading = false;
                     if (menuOpen) {
                         menuOpen = false;
@@ -167,7 +167,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             music.playStrike();
                             state = STATE_DIE;
-                            previousState = 3;
+                            previousState = STATE_PLAY;
                             step = 0;
                             renderer.setupLevel();
                             game.retry();
@@ -176,9 +176,9 @@ public class GameCanvas extends Canvas implements Runnable {
                             music.playLose();
                             renderer.setupLevel();
                             game.reset();
-                            levelCode = 22;
+                            gameOverCode = 22;
                             state = STATE_GAMEOVER;
-                            previousState = 3;
+                            previousState = STATE_PLAY;
                             step = 0;
                         }
                         // The high score is saved on every lost life, including the last one.
@@ -190,11 +190,11 @@ public class GameCanvas extends Canvas implements Runnable {
                         timeLeft = GameLevel.timeLeft[0] * 60 + GameLevel.timeLeft[1];
                         Settings.addScore(timeLeft);
                         // Level 4 ends the game with a win. Win and loss both go to the game over
-                        // screen, told apart by levelCode 21 or 22.
+                        // screen, told apart by gameOverCode 21 or 22.
                         if (Settings.getLevel2() == 4) {
                             music.playWin();
-                            levelCode = 21;
-                            previousState = 3;
+                            gameOverCode = 21;
+                            previousState = STATE_PLAY;
                             state = STATE_GAMEOVER;
                             step = 0;
                             Settings.saveLevel(1);
@@ -207,7 +207,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             assets.loadBackgroundImages();
                             music.playNextLevel();
                             state = 4;
-                            previousState = 3;
+                            previousState = STATE_PLAY;
                             step = 0;
                             Settings.saveLevel(Settings.getLevel2());
                         }
@@ -246,7 +246,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         renderer.renderLevel();
                     } 
                     break;
-                case 5: // life lost screen
+                case STATE_DIE: // life lost screen
                     try {
                         Thread.sleep(200);
                     } catch (Exception exception) {
@@ -261,11 +261,11 @@ public class GameCanvas extends Canvas implements Runnable {
                         renderer.drawAreWeThereYet();
                     } else {
                         step = 0;
-                        state = 3;
-                        previousState = 5;
+                        state = STATE_PLAY;
+                        previousState = STATE_DIE;
                     }
                     break;
-                case 7: // game over screen
+                case STATE_GAMEOVER: // game over screen
                     try {
                         Thread.sleep(200);
                     } catch (Exception exception) {
@@ -278,14 +278,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     // About 4 s of game over screen, then everything is reset back to the title
                     // state.
                     if (step < 20) {
-                        renderer.drawMessage(levelCode);
+                        renderer.drawMessage(gameOverCode);
                     } else {
                         loading = true;
                         // Starting state 1 at step 10, with justStarted already false, skips
                         // straight to drawBackground. The eight loading frames are not replayed
                         // after a game over.
                         step = 10;
-                        levelCode = 0;
+                        gameOverCode = 0;
                         menuOpen = true;
                         livesLeft = 3;
                         state = 1;
@@ -297,7 +297,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         System.gc();
                     }
                     break;
-                case 8: // options menu logic
+                case STATE_OPTIONS: // options menu logic
                     // Once menuOpen is cleared, this returns to the saved state, but the options
                     // are still drawn on this tick.
                     if (!menuOpen) {
@@ -307,7 +307,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     renderer.renderMenu();
                     menu.updateScroll();
                     break;
-                case 9: // load the options menu
+                case STATE_LOADINGOP: // load the options menu
                     // Image sets 1 and 2 are released before the menu images load. Tutorial entry
                     // goes straight to state 8 and skips this step.
                     assets.destroyImages2(1);
@@ -373,7 +373,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameTextData.bonusActive = true;
                 GameTextData.lastTime = System.currentTimeMillis();
             }
-        } else if (key == 48) {
+        } else if (key == KEY_NUM0) {
             GameTextData.bonusActive = false;
             for (int counter = 0; counter < GameTextData.keyHistory.length; counter++) {
                 GameTextData.keyHistory[counter] = 0;
@@ -384,13 +384,13 @@ public class GameCanvas extends Canvas implements Runnable {
         if (state == 2) {
             startPressed = true;
             return;
-        } else if (state == STATE_MENU && (key == 49 || key == 51)) {
+        } else if (state == STATE_PAUSE && (key == KEY_NUM1 || key == KEY_NUM3)) {
             return;
         }
         // On the options and pass screens keys never reach the game. Options forwards them to
         // MenuScreen, and the pass screen drops them.
-        if (state == 8 || state == 4) {
-            if (state == 8) {
+        if (state == STATE_OPTIONS || state == 4) {
+            if (state == STATE_OPTIONS) {
                 MenuScreen.handleKey(key);
             }
             return;
@@ -399,40 +399,40 @@ public class GameCanvas extends Canvas implements Runnable {
             GameTextData.timeStamp = System.currentTimeMillis();
         }
         switch (key) {
-            case 52: // keypad 4
+            case KEY_NUM4:
             case 2:
             case -3: // left arrow button (main button)
                 game.handleAction(4);
                 break;
-            case 49: // keypad '1'
+            case KEY_NUM1:
                 game.handleAction(1);
                 break;
-            case 50: // keypad '2'
+            case KEY_NUM2:
             case 1:
             case -1: // up arrow button (main button)
                 game.handleAction(2);
                 break;
             case 5:
-            case 54: // keypad '6'
+            case KEY_NUM6:
             case -4: // right arrow button (main button)
                 game.handleAction(6);
                 break;
             case 6:
-            case 56: // keypad '8'
+            case KEY_NUM8:
             case -2: // down arrow button (main button)
                 game.handleAction(8);
                 break;
-            case 51: // keypad '3'
+            case KEY_NUM3:
                 game.handleAction(3);
                 break;
-            case 53: // keypad '5'
+            case KEY_NUM5:
                 game.handleAction(5);
                 break;
-            case 42: // '*'
+            case KEY_STAR:
             case -6: // left Softkey (main button - start)
                 // The menu opens only after at least ten steps of the current state, and never
                 // from pause.
-                if ((step >= 10) && state != STATE_MENU) {
+                if ((step >= 10) && state != STATE_PAUSE) {
                     loading = true;
                     menu = new MenuScreen();
                     menuOpen = true;
@@ -447,18 +447,18 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case 35: // #
+            case KEY_POUND:
             case -7: // right Softkey (main button - pause)
                 System.out.println("PREMUTO -21!!!");
                 // Resuming from pause re-arms pauseRequested, so hiding the canvas again pauses
                 // again.
-                if (state == STATE_MENU) {
+                if (state == STATE_PAUSE) {
                     state = previousState;
-                    previousState = 0;
+                    previousState = STATE_PAUSE;
                     pauseRequested = true;
-                } else if (state == STATE_STARTD) {
+                } else if (state == STATE_PLAY) {
                     previousState = state;
-                    state = STATE_MENU;
+                    state = STATE_PAUSE;
                 }
                 break;
         }
@@ -469,23 +469,23 @@ public class GameCanvas extends Canvas implements Runnable {
      **/
     public void keyReleased(int key) {
         
-        if (state == STATE_STARTD || state == STATE_MENU) {
+        if (state == STATE_PLAY || state == STATE_PAUSE) {
             switch (key) {
-                case 52: // keypad '4'
+                case KEY_NUM4:
                 case 2:
                 case -3: // left arrow button (main button)
-                case 50: // keypad '2'
+                case KEY_NUM2:
                 case 1:
                 case -1: // up arrow button (main button)
                 case 5:
-                case 54: // keypad '6'
+                case KEY_NUM6:
                 case -4: // right arrow button (main button)
                 case 6:
-                case 56: // keypad '8'
+                case KEY_NUM8:
                 case -2: // down arrow button (main button)
                 // Releasing any direction key or '5' stops both axes. Keys '1' and '3' are not
                 // listed, so releasing them has no effect here.
-                case 53: { // keypad '5'
+                case KEY_NUM5: {
                           game.player.velocityX = 0;
                           game.player.velocityY = 0;
                           break;

@@ -442,7 +442,7 @@ public class GameJobsTest extends GameDriver {
         final int score = Settings.getScore();
         press('5');
         waitForState(7, 20000);
-        assertEquals(22, GameCanvas.levelCode);
+        assertEquals(22, GameCanvas.gameOverCode);
         assertTune(TUNE_LOSE);
         assertEquals(score, Settings.loadHighScore());
         waitForState(1, 8000);
@@ -502,7 +502,7 @@ public class GameJobsTest extends GameDriver {
             display().keyReleased(held);
         }
         waitForState(7, 5000);
-        assertEquals(21, GameCanvas.levelCode);
+        assertEquals(21, GameCanvas.gameOverCode);
         assertEquals(3, GameCanvas.livesLeft);
         assertTune(TUNE_WIN);
         assertEquals(1, Settings.loadLevel());
