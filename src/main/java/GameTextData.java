@@ -109,7 +109,7 @@ public class GameTextData {
      * The first three entries are labels. The last two entries make up one sentence split across
      * two lines.
      */
-    public static final String[] winTexts1 =
+    public static final String[] passTexts =
     {   "Gut gemacht!",       //1
         "Punktestand:",       //2
         "Zeitbonus:" ,        //3

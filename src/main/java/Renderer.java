@@ -128,11 +128,11 @@ public class Renderer {
         this.graphics.drawRoundRect ((127-width)/2, top, width, height, 12, 10);
     }
 
-    public void drawStatus(int catControl, int level) {
+    public void drawStatus(int timeBonus, int step) {
         this.graphics.setFont(this.titleFont);
-        // Values below 20 mean a level was won. Anything else shows the final win text with the
-        // score and catControl.
-        if (level < 20) {           // won level
+        // The first 19 steps show the end text of the level just won. Later steps show the score
+        // and timeBonus.
+        if (step < 20) {           // won level
 
             // This works off the level number minus one, so level 2 shows levelEndTexts[0] and
             // level 4 shows levelEndTexts[2]. At level 1 the box is not drawn. Text lines are 10
@@ -165,14 +165,14 @@ public class Renderer {
 
             }
 
-        } else {                            // final win message
+        } else {                            // score and time bonus
             this.drawBox(30, 105, 53);
             this.graphics.setColor(0x000000);
-            this.graphics.drawString(GameTextData.winTexts1 [0], 63, 32, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts1 [1]+Settings.getScore(), 63, 42, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts1 [2]+catControl, 63, 52, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts1 [3], 63, 62, Graphics.TOP |Graphics.HCENTER);
-            this.graphics.drawString(GameTextData.winTexts1 [4], 63, 72, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.passTexts [0], 63, 32, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.passTexts [1]+Settings.getScore(), 63, 42, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.passTexts [2]+timeBonus, 63, 52, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.passTexts [3], 63, 62, Graphics.TOP |Graphics.HCENTER);
+            this.graphics.drawString(GameTextData.passTexts [4], 63, 72, Graphics.TOP |Graphics.HCENTER);
         }
 
     }
@@ -184,10 +184,10 @@ public class Renderer {
         this.graphics.drawString(GameTextData.levelNames[level-1], 63, 37, Graphics.TOP |Graphics.HCENTER);
     }
 
-    public void drawMessage(int catState) {
+    public void drawMessage(int gameOverCode) {
         this.graphics.setFont(this.titleFont);
-        // Only states 21 and 22 draw anything. All other values leave the buffer as it is.
-        switch (catState) {
+        // Only codes 21 and 22 draw anything. All other values leave the buffer as it is.
+        switch (gameOverCode) {
 
             case 21:
                 this.drawBox(18, 120, 98);
