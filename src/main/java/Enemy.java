@@ -14,8 +14,8 @@ public class Enemy extends Sprite2 {
     public short kind = 1;
     public short direction = 1;
 
-    public Enemy(int startX, int startY, Image[] frames, int centerX, int centerY, int tileWidth, int tileHeight, int kind, int numFrames) {
-        super(startX, startY, frames, centerX, centerY, tileWidth, tileHeight, 1, numFrames);
+    public Enemy(int startX, int startY, Image[] frames, int anchorX, int anchorY, int width, int height, int kind, int index) {
+        super(startX, startY, frames, anchorX, anchorY, width, height, 1, index);
         this.kind = (short) kind;
     }
 

@@ -14,8 +14,8 @@ public class FrameSprite extends Sprite2 {
     public static boolean[] visibleFlags;
     public short frameIndex = -1;
 
-    public FrameSprite(int startX, int startY, Image frames, int centerX, int centerY, int tileWidth, int tileHeight, int repeat, short frameIndex, int times) {
-        super(startX, startY, frames, centerX, centerY, tileWidth, tileHeight, repeat, times);
+    public FrameSprite(int startX, int startY, Image frame, int anchorX, int anchorY, int width, int height, int frameCount, short frameIndex, int index) {
+        super(startX, startY, frame, anchorX, anchorY, width, height, frameCount, index);
         this.frameIndex = frameIndex;
     }
 

@@ -41,8 +41,8 @@ public class Platform extends Sprite2 {
 	 * trailCount and cellWidth must be assigned before setPattern(), which derives width from
 	 * them. Mode is still MODE_RISE here, so the rise width applies.
 	 */
-	public Platform(int x, int y, final Image[] frame, int targetX, int targetY, int height, int solidCellCount, int activeCellCount, int cellWidth, int trailCount, int index) {
-		super(x, y, frame, targetX, targetY, 0, height, 1, index);
+	public Platform(int x, int y, final Image[] frame, int anchorX, int anchorY, int height, int solidCellCount, int activeCellCount, int cellWidth, int trailCount, int index) {
+		super(x, y, frame, anchorX, anchorY, 0, height, 1, index);
 		this.trailCount = trailCount;
 		this.cellWidth = cellWidth;
 		setPattern(solidCellCount, activeCellCount);

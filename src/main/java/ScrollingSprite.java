@@ -15,8 +15,8 @@ public class ScrollingSprite extends Sprite2 {
     public static int[] yOffsets;
     public static short[] speeds;
 
-    public ScrollingSprite(int x, int y, Image image, int width, int height, int anchorX, int anchorY, int frameCount, int frameDelay, int index) {
-        super(x, y, image, width, height, anchorX, anchorY, frameCount, index);
+    public ScrollingSprite(int x, int y, Image image, int anchorX, int anchorY, int width, int height, int frameCount, int frameDelay, int index) {
+        super(x, y, image, anchorX, anchorY, width, height, frameCount, index);
         this.frameDelay = (short)frameDelay;
     }
 

@@ -13,10 +13,9 @@ public class TileRow extends Sprite2 {
     public static int[] repeatCounts;
     private int repeatCount = 1;
 
-    public TileRow(int startX, int startY, Image[] frames, int centerX, int centerY, int tileWidth, int tileHeight, int frameCount, int repeat) {
-        super(startX, startY, frames, centerX, centerY, tileWidth, tileHeight, 1, repeat);
-        // The frameCount argument, not repeat, sets how many copies paint stacks.
-        this.repeatCount = frameCount;
+    public TileRow(int startX, int startY, Image[] frames, int anchorX, int anchorY, int width, int height, int repeatCount, int index) {
+        super(startX, startY, frames, anchorX, anchorY, width, height, 1, index);
+        this.repeatCount = repeatCount;
     }
 
     @Override
