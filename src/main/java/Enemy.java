@@ -21,17 +21,17 @@ public class Enemy extends Sprite2 {
 
     public boolean checkCollision(Sprite hero) {
         boolean colliding = false;
-        // An off-screen or invisible trap, or a hero with flipped false, never collides.
+        // An off-screen or invisible trap, or a hero not alive, never collides.
         if (posX / 10 > 127 || (posX / 10 < 0) || !visible) {
             return colliding;
-        } else if (hero.flipped && (-hero.targetX / 2 <= hero.posX - posX && hero.posX - posX <= width)
-                && (-hero.targetY <= hero.posY - posY && hero.posY - posY <= height)) {
-            // Inside the box, kind 1 hits while hero.targetY/10 exceeds animTick, kind 2 while it
+        } else if (hero.alive && (-hero.width / 2 <= hero.posX - posX && hero.posX - posX <= width)
+                && (-hero.height <= hero.posY - posY && hero.posY - posY <= height)) {
+            // Inside the box, kind 1 hits while hero.height/10 exceeds animTick, kind 2 while it
             // is below, kinds 3 and 5 once animTick reaches 20, and kind 4 always.
-            if (kind == 1 && hero.targetY / 10 > animTick) {
+            if (kind == 1 && hero.height / 10 > animTick) {
                 colliding = true;
             }
-            if (kind == 2 && hero.targetY / 10 < animTick) {
+            if (kind == 2 && hero.height / 10 < animTick) {
                 colliding = true;
             }
             if ((kind == 3 || kind == 5) && animTick / 10 > 1) {

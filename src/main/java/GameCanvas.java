@@ -147,9 +147,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     step++;
                     renderer.drawBackground();
                     renderer.renderLevel();
-                    // A life is lost on any tick where the player is not flipped or both timer
+                    // A life is lost on any tick where the player is not alive or both timer
                     // fields are zero.
-                    if (game.player.flipped && (GameLevel.timeLeft[0] > 0 || GameLevel.timeLeft[1] > 0)) {
+                    if (game.player.alive && (GameLevel.timeLeft[0] > 0 || GameLevel.timeLeft[1] > 0)) {
                     } else {
                         livesLeft--;
                         if (livesLeft > 0) {

@@ -518,7 +518,7 @@ public class GameLevel {
                 // Each spawn sets pendingHit, so only the first collision after a spawn costs 10.
                 // Later collisions just release the effect.
                 if (this.pendingHit) {
-                    this.player.frameCount -= 10;
+                    this.player.health -= 10;
                     this.pendingHit = false;
                 }
                 effects[slot].release();
@@ -633,7 +633,7 @@ public class GameLevel {
                     }
                     case 4: {
                         collected = true;
-                        this.player.frameCount = this.player.barWidth;
+                        this.player.health = this.player.barWidth;
                         break;
                     }
                 }
@@ -648,7 +648,7 @@ public class GameLevel {
             // Springs are skipped in states 4 and 5. Each contact costs 3 and reverses horizontal
             // velocity.
             if (this.player.stateIndex != 5 && this.player.stateIndex != 4 && this.springs[slot].checkCollision(this.player)) {
-                this.player.frameCount -= 3;
+                this.player.health -= 3;
                 this.springs[slot].bounce();
                 this.player.velocityX = (short)(this.player.velocityX * -1);
                 touched = true;
@@ -673,7 +673,7 @@ public class GameLevel {
                     this.hasWater = false;
                 }
                 else {
-                    --this.player.frameCount;
+                    --this.player.health;
                     if (this.walkers[slot].kind != 3 && this.walkers[slot].kind != 5 && this.player.stateIndex != 4 && this.player.stateIndex != 5) {
                         this.player.velocityX = (short)(this.player.velocityX * -1);
                     }
@@ -681,7 +681,7 @@ public class GameLevel {
                 // A kind 4 walker costs 2 more on every contact, even when the water removes it.
                 if (this.walkers[slot].kind == 4) {
                     final PlayerSprite player = this.player;
-                    player.frameCount -= 2;
+                    player.health -= 2;
                 }
                 touched = true;
             }
@@ -758,21 +758,21 @@ public class GameLevel {
                 break;
             }
         }
-        // Hits lower player.frameCount and a frameIndex 4 pickup refills it to barWidth. At zero
+        // Hits lower player.health and a frameIndex 4 pickup refills it to barWidth. At zero
         // or below the player drops to state 0.
-        if (this.player.frameCount <= 0) {
+        if (this.player.health <= 0) {
             this.player.stateIndex = 0;
         }
     }
 
     /**
-     * Each knockback costs one point of player.frameCount. A later update with no knockback clears
+     * Each knockback costs one point of player.health. A later update with no knockback clears
      * mode 2 and velocityY.
      */
     private void knockback() {
         this.player.setMode(2);
         this.player.velocityY = 40;
-        --this.player.frameCount;
+        --this.player.health;
     }
 
     /**
@@ -991,7 +991,7 @@ public class GameLevel {
     }
 
     /**
-     * Any action first dismisses the overlay. Update sets stateIndex 0 once player.frameCount
+     * Any action first dismisses the overlay. Update sets stateIndex 0 once player.health
      * reaches zero or below, and from then on every action is ignored.
      */
     public void handleAction(final int action) {

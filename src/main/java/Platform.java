@@ -53,13 +53,13 @@ public class Platform extends Sprite2 {
 		boolean collided = false;
 		int remainder = 0;
 
-		// Needs the platform at least partly on the 128-pixel screen, visible, otherSprite.flipped
+		// Needs the platform at least partly on the 128-pixel screen, visible, otherSprite.alive
 		// set, and the sprite in range on both axes. Otherwise touching and currentCell keep their
 		// previous values.
-		if (posX / 10 <= 127 && (posX + width) / 10 >= 0 && this.visible && otherSprite.flipped && -otherSprite.targetX - 100 <= otherSprite.posX - posX + 100
+		if (posX / 10 <= 127 && (posX + width) / 10 >= 0 && this.visible && otherSprite.alive && -otherSprite.width - 100 <= otherSprite.posX - posX + 100
 				&& otherSprite.posX - posX <= this.width
-				&& -otherSprite.targetY <= otherSprite.posY - posY
-				&& otherSprite.posY - posY + otherSprite.targetY - height <= height
+				&& -otherSprite.height <= otherSprite.posY - posY
+				&& otherSprite.posY - posY + otherSprite.height - height <= height
 		) {
 			// Check cell collision
 			int cell = 0;

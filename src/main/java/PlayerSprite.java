@@ -32,10 +32,10 @@ public class PlayerSprite extends Sprite {
      * entries.
      */
     private void initFrames() {
-        super.timer = 1;
-        hitCount = 3;
-        phase = 3;
-        counter = 2;
+        super.jumpFrame = 1;
+        jumpFrames = 3;
+        runFrames = 3;
+        climbFrames = 2;
     }
 
     public void setMode(int mode) {
@@ -105,18 +105,18 @@ public class PlayerSprite extends Sprite {
         if (this.hasInput()) {
             switch (stateIndex) {
                 case 0: {
-                    // Counts animSpeed down to zero, then clears flipped, which halts the
+                    // Counts deathDelay down to zero, then clears alive, which halts the
                     // scrolling below and all sprite drawing in paint.
-                    if (animSpeed > 0) {
-                        --animSpeed;
+                    if (deathDelay > 0) {
+                        --deathDelay;
                         break;
                     }
-                    flipped = false;
+                    alive = false;
                     break;
                 }
                 case 1:
                 case 7: {
-                    if (!flipped) {
+                    if (!alive) {
                         break;
                     }
                     // The world moves opposite to velocity. Division truncates, so velocityX 35
@@ -131,20 +131,20 @@ public class PlayerSprite extends Sprite {
                 }
                 case 4:
                 case 5: {
-                    if (!flipped) {
+                    if (!alive) {
                         break;
                     }
-                    ++offsetX;
-                    if (offsetX <= cellWidth) {
-                        // Up to tick cellHeight, velocityY is made negative and active is set;
-                        // after that it is positive until cellWidth. With 10 and 20, ticks 1-10
-                        // and 11-20 split the arc and tick 21 returns to state 1.
+                    ++jumpTick;
+                    if (jumpTick <= jumpTicks) {
+                        // Up to tick riseTicks, velocityY is made negative and rising is set;
+                        // after that it is positive until jumpTicks. With 6 and 12, ticks 1-6
+                        // and 7-12 split the arc and tick 13 returns to state 1.
                         velocityY = (short) Math.abs(velocityY);
-                        if (offsetX <= super.cellHeight) {
-                            active = true;
+                        if (jumpTick <= super.riseTicks) {
+                            rising = true;
                             velocityY = (short) (-velocityY);
                         } else {
-                            active = false;
+                            rising = false;
                         }
                         GameLevel.groundY -= velocityY / 10;
                         Renderer.scrollOffsetY -= velocityY / 10;
@@ -156,7 +156,7 @@ public class PlayerSprite extends Sprite {
                     }
                     velocityX = 0;
                     velocityY = 0;
-                    offsetX = 0;
+                    jumpTick = 0;
                     stateIndex = 1;
                     break;
                 }
@@ -168,9 +168,9 @@ public class PlayerSprite extends Sprite {
     public void paint(Graphics g) {
         int index = 0;
         super.graphics = g;
-        // While flipped is false, nothing of the sprite is drawn and currentFrame does not
+        // While alive is false, nothing of the sprite is drawn and currentFrame does not
         // advance; the bar is still drawn.
-        if (this.flipped) {
+        if (this.alive) {
             if (mode == 0) {
                 switch (stateIndex) {
                     case 0: {
@@ -180,10 +180,10 @@ public class PlayerSprite extends Sprite {
                     case 1: {
                         if (currentFrame != 0) {
                             if (velocityX == 0) {
-                                index += phase + super.timer + hitCount - 2;
+                                index += runFrames + super.jumpFrame + jumpFrames - 2;
                                 break;
                             }
-                            index += currentFrame % phase + super.timer + hitCount;
+                            index += currentFrame % runFrames + super.jumpFrame + jumpFrames;
                             break;
                         }
                         index = startFrame;
@@ -192,7 +192,7 @@ public class PlayerSprite extends Sprite {
                     case 4:
                     case 5: {
                         if (currentFrame != 0) {
-                            index += currentFrame / 4 % hitCount + super.timer;
+                            index += currentFrame / 4 % jumpFrames + super.jumpFrame;
                         } else {
                             index = 2;
                         }
@@ -203,7 +203,7 @@ public class PlayerSprite extends Sprite {
                             index = 8;
                             break;
                         }
-                        index = currentFrame % counter + 8;
+                        index = currentFrame % climbFrames + 8;
                         break;
                     }
                 }
@@ -225,12 +225,12 @@ public class PlayerSprite extends Sprite {
             }
             if (mode == 2) {
                 if (facing == 0) {
-                    g.setClip(posX / 10, posY / 10, GameImages.shrekFrames[super.timer + hitCount + phase].getWidth(), GameImages.shrekFrames[super.timer + hitCount + phase].getHeight());
-                    g.drawImage(GameImages.shrekSheet, posX / 10 - GameImages.shrekFrames[super.timer + hitCount + phase].getX(), posY / 10 - GameImages.shrekFrames[super.timer + hitCount + phase].getY(), 20);
+                    g.setClip(posX / 10, posY / 10, GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames].getWidth(), GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames].getHeight());
+                    g.drawImage(GameImages.shrekSheet, posX / 10 - GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames].getX(), posY / 10 - GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames].getY(), 20);
                     g.setClip(0, 0, 127, 128);
                 } else {
-                    g.setClip(posX / 10, posY / 10, GameImages.shrekFrames[super.timer + hitCount + phase + 10].getWidth(), GameImages.shrekFrames[super.timer + hitCount + phase + 10].getHeight());
-                    g.drawImage(GameImages.shrek2Sheet, posX / 10 - GameImages.shrekFrames[super.timer + hitCount + phase + 10].getX(), posY / 10 - GameImages.shrekFrames[super.timer + hitCount + phase + 10].getY(), 20);
+                    g.setClip(posX / 10, posY / 10, GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames + 10].getWidth(), GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames + 10].getHeight());
+                    g.drawImage(GameImages.shrek2Sheet, posX / 10 - GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames + 10].getX(), posY / 10 - GameImages.shrekFrames[super.jumpFrame + jumpFrames + runFrames + 10].getY(), 20);
                     g.setClip(0, 0, 127, 128);
                 }
             }
@@ -240,8 +240,8 @@ public class PlayerSprite extends Sprite {
         g.setColor(255, 0, 0);
         g.fillRect(barX, barY, barWidth, barHeight);
         g.setColor(0, 255, 0);
-        // The green bar is frameCount pixels long and 3 high over the 5-high red bar, so a red
+        // The green bar is health pixels long and 3 high over the 5-high red bar, so a red
         // strip always shows beneath it.
-        g.fillRect(barX, barY, this.frameCount, 3);
+        g.fillRect(barX, barY, this.health, 3);
     }
 }

@@ -57,8 +57,8 @@ public class Sprite2 {
 		// make sure they are in bound first
 		if (posX / 10 <= 127 && posX / 10 >= 0 &&
 
-		this.visible && otherSprite.flipped &&
-		-otherSprite.targetX <= otherSprite.posX - posX && otherSprite.posX - posX <= this.width && -otherSprite.targetY <= otherSprite.posY - posY
+		this.visible && otherSprite.alive &&
+		-otherSprite.width <= otherSprite.posX - posX && otherSprite.posX - posX <= this.width && -otherSprite.height <= otherSprite.posY - posY
 				&& otherSprite.posY - posY <= this.height) {
 			collided = true;
 		}

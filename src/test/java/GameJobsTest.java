@@ -58,7 +58,7 @@ public class GameJobsTest extends GameDriver {
     }
 
     static int power() {
-        return player().frameCount;
+        return player().health;
     }
 
     static int screen() {
@@ -130,7 +130,7 @@ public class GameJobsTest extends GameDriver {
         final Enemy trap = ((Enemy[]) field(GameLevel.class, game(), "walkers"))[slot];
         holdUntil('6', "trap " + slot, 10000, aheadBelow(trap, 25));
         // It stands visible on the player's floor, in the way.
-        assertTrue(trap.visible && trap.posY >= player().posY - trap.height && trap.posY <= player().posY + player().targetY);
+        assertTrue(trap.visible && trap.posY >= player().posY - trap.height && trap.posY <= player().posY + player().height);
         waitFor("trap " + slot + " to open", 5000, new Condition() {
             public boolean holds() {
                 // The gate is up and rising, the swing high and rising, the spikes down.
