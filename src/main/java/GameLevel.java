@@ -22,8 +22,8 @@ public class GameLevel {
     private FrameSprite[] pickups = null;
     private Platform[] platforms = null;
     private TileRow[] ladders = null;
-    private ScrollingSprite[] springs = null;
-    private Enemy[] walkers = null;
+    private ScrollingSprite[] cats = null;
+    private Enemy[] traps = null;
     public PlayerSprite player = null;
     public static int scrollX = 0;
     public static int groundY = 73;
@@ -113,14 +113,14 @@ public class GameLevel {
                 this.platforms[idx] = null;
             }
         }
-        if (this.springs != null) {
-            for (idx = 0; idx < this.springs.length; ++idx) {
-                this.springs[idx] = null;
+        if (this.cats != null) {
+            for (idx = 0; idx < this.cats.length; ++idx) {
+                this.cats[idx] = null;
             }
         }
-        if (this.walkers != null) {
-            for (idx = 0; idx < this.walkers.length; ++idx) {
-                this.walkers[idx] = null;
+        if (this.traps != null) {
+            for (idx = 0; idx < this.traps.length; ++idx) {
+                this.traps[idx] = null;
             }
         }
         this.resetPending = true;
@@ -281,8 +281,8 @@ public class GameLevel {
         }
     }
 
-    private void loadSprings(final DataInputStream dis, final int levelNumber) {
-        // Level 4 reads nothing here: it gets one fixed spring with speed 30.
+    private void loadCats(final DataInputStream dis, final int levelNumber) {
+        // Level 4 reads nothing here: it gets one fixed sprite, the fairy, with speed 30.
         if (levelNumber != 4) {
             try {
                 final int count = dis.readInt();
@@ -299,10 +299,10 @@ public class GameLevel {
                     ScrollingSprite.speeds[i] = (short)dis.readInt();
                 }
                 ScrollingSprite.maxIndex = (short)count;
-                // Slot i takes column i, so the file needs at least two spring entries.
-                this.springs = new ScrollingSprite[2];
-                for (short i = 0; i < this.springs.length; ++i) {
-                    this.springs[i] = new ScrollingSprite(GameLevel.scrollX + ScrollingSprite.xOffsets[i], GameLevel.groundY + ScrollingSprite.yOffsets[i], GameImages.sceneSprites, -2, 0, 44, 19, 2, ScrollingSprite.speeds[i], i);
+                // Slot i takes column i, so the file needs at least two cat entries.
+                this.cats = new ScrollingSprite[2];
+                for (short i = 0; i < this.cats.length; ++i) {
+                    this.cats[i] = new ScrollingSprite(GameLevel.scrollX + ScrollingSprite.xOffsets[i], GameLevel.groundY + ScrollingSprite.yOffsets[i], GameImages.sceneSprites, -2, 0, 44, 19, 2, ScrollingSprite.speeds[i], i);
                 }
             }
             catch (Exception exception) {
@@ -311,12 +311,12 @@ public class GameLevel {
         }
         else {
             ScrollingSprite.maxIndex = 1;
-            this.springs = new ScrollingSprite[1];
-            this.springs[0] = new ScrollingSprite(GameLevel.scrollX + 130, GameLevel.groundY - 50, GameImages.sceneSprites, -5, 0, 48, 40, 2, 30, 0);
+            this.cats = new ScrollingSprite[1];
+            this.cats[0] = new ScrollingSprite(GameLevel.scrollX + 130, GameLevel.groundY - 50, GameImages.sceneSprites, -5, 0, 48, 40, 2, 30, 0);
         }
     }
 
-    private void loadWalkers(final DataInputStream dis, final int levelNumber) {
+    private void loadTraps(final DataInputStream dis, final int levelNumber) {
         try {
             int triggerRange = 0;
             final int count = dis.readInt();
@@ -357,10 +357,10 @@ public class GameLevel {
                 triggerRanges[i] = triggerRange;
             }
             Enemy.maxIndex = (short)count;
-            // Slot i takes column i, so the file needs at least five walker entries.
-            this.walkers = new Enemy[5];
-            for (short i = 0; i < this.walkers.length; ++i) {
-                this.walkers[i] = new Enemy(GameLevel.scrollX + Enemy.offsetX[i], GameLevel.groundY + Enemy.offsetY[i], this.game.extraImages, 0, 0, 22, triggerRanges[i], Enemy.kinds[i], i);
+            // Slot i takes column i, so the file needs at least five trap entries.
+            this.traps = new Enemy[5];
+            for (short i = 0; i < this.traps.length; ++i) {
+                this.traps[i] = new Enemy(GameLevel.scrollX + Enemy.offsetX[i], GameLevel.groundY + Enemy.offsetY[i], this.game.extraImages, 0, 0, 22, triggerRanges[i], Enemy.kinds[i], i);
             }
         }
         catch (Exception exception) {
@@ -409,7 +409,7 @@ public class GameLevel {
 
     /**
      * The loaders below read the map sections in a fixed order: ladders, platforms, pickups, then
-     * springs or walkers. This call order must match the section order in the file. Level 4 has no
+     * cats or traps. This call order must match the section order in the file. Level 4 has no
      * map file and leaves dis null, so its calls must not read from it.
      */
     private void loadLevel(final int levelId) {
@@ -444,7 +444,7 @@ public class GameLevel {
                 this.loadLadders(dis, 1);
                 this.loadPlatforms(dis, 1);
                 this.loadPickups(dis, 1);
-                this.loadSprings(dis, 1);
+                this.loadCats(dis, 1);
                 this.createHazards(1);
                 break;
             }
@@ -452,7 +452,7 @@ public class GameLevel {
                 this.loadLadders(dis, 2);
                 this.loadPlatforms(dis, 2);
                 this.loadPickups(dis, 2);
-                this.loadWalkers(dis, 2);
+                this.loadTraps(dis, 2);
                 this.createHazards(2);
                 break;
             }
@@ -460,11 +460,11 @@ public class GameLevel {
                 this.loadLadders(dis, 3);
                 this.loadPlatforms(dis, 3);
                 this.loadPickups(dis, 3);
-                this.loadWalkers(dis, 3);
+                this.loadTraps(dis, 3);
                 break;
             }
             case 4: {
-                this.loadSprings(dis, 4);
+                this.loadCats(dis, 4);
                 this.createHazards(4);
                 this.enemies = new SplashEffect[5];
                 for (short i = 0; i < this.enemies.length; ++i) {
@@ -642,14 +642,14 @@ public class GameLevel {
         return collected;
     }
 
-    private boolean checkSprings() {
+    private boolean checkCats() {
         boolean touched = false;
-        for (short slot = 0; slot < this.springs.length; ++slot) {
-            // Springs are skipped in states 4 and 5. Each contact costs 3 and reverses horizontal
+        for (short slot = 0; slot < this.cats.length; ++slot) {
+            // Cats are skipped in states 4 and 5. Each contact costs 3 and reverses horizontal
             // velocity.
-            if (this.player.stateIndex != 5 && this.player.stateIndex != 4 && this.springs[slot].checkCollision(this.player)) {
+            if (this.player.stateIndex != 5 && this.player.stateIndex != 4 && this.cats[slot].checkCollision(this.player)) {
                 this.player.health -= 3;
-                this.springs[slot].bounce();
+                this.cats[slot].bounce();
                 this.player.velocityX = (short)(this.player.velocityX * -1);
                 touched = true;
             }
@@ -657,29 +657,29 @@ public class GameLevel {
         return touched;
     }
 
-    private boolean checkWalkers() {
+    private boolean checkTraps() {
         boolean touched = false;
-        for (short slot = 0; slot < this.walkers.length; ++slot) {
-            if (this.walkers[slot].checkCollision(this.player)) {
-                // A kind 1 walker turns around when touched while the player's velocityX is 0.
-                if (this.player.velocityX == 0 && this.walkers[slot].kind == 1) {
-                    this.walkers[slot].direction = (short)(this.walkers[slot].direction * -1);
+        for (short slot = 0; slot < this.traps.length; ++slot) {
+            if (this.traps[slot].checkCollision(this.player)) {
+                // A kind 1 trap turns around when touched while the player's velocityX is 0.
+                if (this.player.velocityX == 0 && this.traps[slot].kind == 1) {
+                    this.traps[slot].direction = (short)(this.traps[slot].direction * -1);
                 }
-                // A kind 4 walker is hidden by spending the water from a frameIndex 1 pickup. Any
+                // A kind 4 trap is hidden by spending the water from a frameIndex 1 pickup. Any
                 // other contact costs 1. It also reverses the player's velocityX, except for kinds
                 // 3 and 5 or while in state 4 or 5.
-                if (this.walkers[slot].kind == 4 && this.hasWater) {
-                    ((Sprite2)this.walkers[slot]).visible = false;
+                if (this.traps[slot].kind == 4 && this.hasWater) {
+                    ((Sprite2)this.traps[slot]).visible = false;
                     this.hasWater = false;
                 }
                 else {
                     --this.player.health;
-                    if (this.walkers[slot].kind != 3 && this.walkers[slot].kind != 5 && this.player.stateIndex != 4 && this.player.stateIndex != 5) {
+                    if (this.traps[slot].kind != 3 && this.traps[slot].kind != 5 && this.player.stateIndex != 4 && this.player.stateIndex != 5) {
                         this.player.velocityX = (short)(this.player.velocityX * -1);
                     }
                 }
-                // A kind 4 walker costs 2 more on every contact, even when the water removes it.
-                if (this.walkers[slot].kind == 4) {
+                // A kind 4 trap costs 2 more on every contact, even when the water removes it.
+                if (this.traps[slot].kind == 4) {
                     final PlayerSprite player = this.player;
                     player.health -= 2;
                 }
@@ -700,7 +700,7 @@ public class GameLevel {
                     standing = true;
                 }
                 this.collectPickups();
-                this.checkSprings();
+                this.checkCats();
                 this.checkHazards();
                 // In levels 1 and 2 a knockback needs state 1, no platform underfoot, and
                 // Renderer.scrollY past cameraLimit. Level 3 leaves out the camera test.
@@ -717,7 +717,7 @@ public class GameLevel {
             }
             case 2: {
                 this.player.setInputs(true, true, false, true, true, true);
-                this.checkWalkers();
+                this.checkTraps();
                 if (!this.checkLadders() && this.checkPlatforms()) {
                     standing = true;
                 }
@@ -736,7 +736,7 @@ public class GameLevel {
             }
             case 3: {
                 this.player.setInputs(true, true, false, true, true, true);
-                this.checkWalkers();
+                this.checkTraps();
                 if (!this.checkLadders() && this.checkPlatforms()) {
                     standing = true;
                 }
@@ -883,8 +883,8 @@ public class GameLevel {
         switch (this.levelId) {
             case 1: {
                 int slot;
-                for (slot = 0; slot < this.springs.length; ++slot) {
-                    this.springs[slot].paint(graphics);
+                for (slot = 0; slot < this.cats.length; ++slot) {
+                    this.cats[slot].paint(graphics);
                 }
                 // Drawn at a tenth of the player's x: posX 290 puts it at x 30.
                 graphics.drawImage(GameImages.waterPart, this.player.posX / 10 + 1, GameLevel.groundY + 27, 20);
@@ -894,8 +894,8 @@ public class GameLevel {
                 break;
             }
             case 2: {
-                for (int slot = 0; slot < this.walkers.length; ++slot) {
-                    this.walkers[slot].paint(graphics);
+                for (int slot = 0; slot < this.traps.length; ++slot) {
+                    this.traps[slot].paint(graphics);
                 }
                 for (int slot = 0; slot < this.hazards.length; ++slot) {
                     this.hazards[slot].paint(graphics);
@@ -903,14 +903,14 @@ public class GameLevel {
                 break;
             }
             case 3: {
-                for (int slot = 0; slot < this.walkers.length; ++slot) {
-                    this.walkers[slot].paint(graphics);
+                for (int slot = 0; slot < this.traps.length; ++slot) {
+                    this.traps[slot].paint(graphics);
                 }
                 break;
             }
             case 4: {
-                for (int slot = 0; slot < this.springs.length; ++slot) {
-                    this.springs[slot].paint(graphics);
+                for (int slot = 0; slot < this.cats.length; ++slot) {
+                    this.cats[slot].paint(graphics);
                 }
                 for (int slot = 0; slot < this.enemies.length; ++slot) {
                     this.enemies[slot].paint(graphics);
@@ -1139,8 +1139,8 @@ public class GameLevel {
         switch (this.levelId) {
             case 1: {
                 int slot;
-                for (slot = 0; slot < this.springs.length; ++slot) {
-                    this.springs[slot].move(dx, dy);
+                for (slot = 0; slot < this.cats.length; ++slot) {
+                    this.cats[slot].move(dx, dy);
                 }
                 for (slot = 0; slot < this.hazards.length; ++slot) {
                     this.hazards[slot].move(dx, dy);
@@ -1148,8 +1148,8 @@ public class GameLevel {
                 break;
             }
             case 2: {
-                for (int slot = 0; slot < this.walkers.length; ++slot) {
-                    this.walkers[slot].move(dx, dy);
+                for (int slot = 0; slot < this.traps.length; ++slot) {
+                    this.traps[slot].move(dx, dy);
                 }
                 for (int slot = 0; slot < this.hazards.length; ++slot) {
                     this.hazards[slot].move(dx, dy);
@@ -1157,15 +1157,15 @@ public class GameLevel {
                 break;
             }
             case 3: {
-                for (int slot = 0; slot < this.walkers.length; ++slot) {
-                    this.walkers[slot].move(dx, dy);
+                for (int slot = 0; slot < this.traps.length; ++slot) {
+                    this.traps[slot].move(dx, dy);
                 }
                 break;
             }
             case 4: {
                 int slot;
-                for (slot = 0; slot < this.springs.length; ++slot) {
-                    this.springs[slot].move(dx, dy);
+                for (slot = 0; slot < this.cats.length; ++slot) {
+                    this.cats[slot].move(dx, dy);
                 }
                 for (slot = 0; slot < this.enemies.length; ++slot) {
                     this.enemies[slot].move(dx, dy);
@@ -1173,10 +1173,10 @@ public class GameLevel {
                 for (slot = 0; slot < this.hazards.length; ++slot) {
                     this.hazards[slot].move(dx, dy);
                 }
-                // Fires every 15 ticks, including the first at frameCount 0, from spring slot 0
+                // Fires every 15 ticks, including the first at frameCount 0, from the fairy in cat slot 0
                 // toward the player's x.
                 if (this.frameCount % 15 == 0) {
-                    this.spawnEnemy(((Sprite2)this.springs[0]).posX, this.springs[0].posY, this.player.posX);
+                    this.spawnEnemy(((Sprite2)this.cats[0]).posX, this.cats[0].posY, this.player.posX);
                     break;
                 }
                 break;

@@ -127,7 +127,7 @@ public class GameJobsTest extends GameDriver {
 
     /** Walks up to a trap of level 3, waits until it lets the player by, walks past it and returns its kind. */
     static int passTrap(int slot) {
-        final Enemy trap = ((Enemy[]) field(GameLevel.class, game(), "walkers"))[slot];
+        final Enemy trap = ((Enemy[]) field(GameLevel.class, game(), "traps"))[slot];
         holdUntil('6', "trap " + slot, 10000, aheadBelow(trap, 25));
         // It stands visible on the player's floor, in the way.
         assertTrue(trap.visible && trap.posY >= player().posY - trap.height && trap.posY <= player().posY + player().height);
@@ -366,7 +366,7 @@ public class GameJobsTest extends GameDriver {
         choose(ITEM_NEW_GAME);
         play();
         climb(120, 113);
-        final Sprite2 cat = ((Sprite2[]) field(GameLevel.class, game(), "springs"))[0];
+        final Sprite2 cat = ((Sprite2[]) field(GameLevel.class, game(), "cats"))[0];
         display().keyPressed('6');
         waitFor("the cat in reach of a high jump", 5000, aheadBelow(cat, 35));
         display().keyReleased('6');
@@ -406,9 +406,9 @@ public class GameJobsTest extends GameDriver {
     @Test
     public void t14LevelThreeIsWonPastItsFarEnd() {
         play();
-        Enemy[] walkers = (Enemy[]) field(GameLevel.class, game(), "walkers");
-        assertEquals(1000, walkers[1].height);
-        assertEquals(300, walkers[3].height);
+        Enemy[] traps = (Enemy[]) field(GameLevel.class, game(), "traps");
+        assertEquals(1000, traps[1].height);
+        assertEquals(300, traps[3].height);
         Set<Integer> kinds = new HashSet<Integer>();
         kinds.add(passTrap(0));
         climb(444, 113);
