@@ -125,13 +125,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         step = 0;
                         previousState = 2;
                         state = STATE_PLAY;
-                        // getLevel2 is 1-based here, so level 1 reads index 0 of levelIntroTexts.
-                        game.setOverlayLines(GameTextData.levelIntroTexts[Settings.getLevel2() - 1]);
+                        // getLevel is 1-based here, so level 1 reads index 0 of levelIntroTexts.
+                        game.setOverlayLines(GameTextData.levelIntroTexts[Settings.getLevel() - 1]);
                     } else {
                         renderer.drawBackground();
                         renderer.renderLevel();
                         loading = false;
-                        renderer.drawTitle(Settings.getLevel2());
+                        renderer.drawTitle(Settings.getLevel());
                     } 
                     break;
                 case STATE_PLAY: // main level
@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         Settings.addScore(timeLeft);
                         // Level 4 ends the game with a win. Win and loss both go to the game over
                         // screen, told apart by gameOverCode 21 or 22.
-                        if (Settings.getLevel2() == 4) {
+                        if (Settings.getLevel() == 4) {
                             music.playWin();
                             gameOverCode = 21;
                             previousState = STATE_PLAY;
@@ -209,7 +209,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             state = 4;
                             previousState = STATE_PLAY;
                             step = 0;
-                            Settings.saveLevel(Settings.getLevel2());
+                            Settings.saveLevel(Settings.getLevel());
                         }
 
                         Settings.saveHighScore();
@@ -310,8 +310,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 case STATE_LOADINGOP: // load the options menu
                     // Image sets 1 and 2 are released before the menu images load. Tutorial entry
                     // goes straight to state 8 and skips this step.
-                    assets.destroyImages2(1);
-                    assets.destroyImages2(2);
+                    assets.destroyImages(1);
+                    assets.destroyImages(2);
                     assets.loadOpenScreen();
                     loading = false;
                     state = STATE_OPTIONS;
@@ -325,7 +325,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         System.out.println("gia' true");
                     }
                     if (!loadingPhase) {
-                        assets.destroyImages2(2);
+                        assets.destroyImages(2);
                         assets.loadImages(1);
                         loadingPhase = true;
                         System.out.println("LOADING");

@@ -82,9 +82,9 @@ public class GameImages {
      * Any other value loads nothing. One exception skips the rest of the phase, leaving the later
      * images null.
      */
-    public void loadImages(int fase){
+    public void loadImages(int phase){
         try {
-            switch (fase) {
+            switch (phase) {
                 case 0: {
 
                     Runtime.getRuntime().gc();
@@ -98,7 +98,7 @@ public class GameImages {
                 case 1: {
                     // The menu images are released before the large game sheets load, so the two
                     // sets are not held in memory together.
-                    destroyImages2(0);
+                    destroyImages(0);
                     System.out.println("ActiveImages--> loadImages 1 free memory = "+Runtime.getRuntime().freeMemory());
 
                     // load the shrek
@@ -195,11 +195,11 @@ public class GameImages {
 
         try{//Sets the level themes
 
-            System.out.println("loading background level: "+Settings.getLevel2());
+            System.out.println("loading background level: "+Settings.getLevel());
             //destroy the active images
-            destroyImages2(1);
+            destroyImages(1);
 
-            switch(Settings.getLevel2()){
+            switch(Settings.getLevel()){
              case 1:
                     System.out.println("loadBackground(); case 1 free memory = "+Runtime.getRuntime().freeMemory());
 
@@ -244,7 +244,7 @@ public class GameImages {
                     //complete ground image
                     groundImage=Image.createImage("/res/ground2.png");
 
-                    // fireTrap and woodTrap are not cleared by destroyImages2, so they stay loaded
+                    // fireTrap and woodTrap are not cleared by destroyImages, so they stay loaded
                     // until a later level replaces them.
                     fireTrap=Image.createImage("/res/firetrap.png");
                     fireFrames[0]=new Box(0,0,18,23);
@@ -269,7 +269,7 @@ public class GameImages {
 
                     break;
                 // This level loads no bgImage or groundImage, so they stay null after
-                // destroyImages2(1).
+                // destroyImages(1).
                 case 3:
                     System.out.println("ActiveImages case 3 start");
                     wallImage=Image.createImage("/res/wall2.png");
@@ -319,7 +319,7 @@ public class GameImages {
                     catFrames[2]=new Box(0,0,28,24);
                     catFrames[3]=new Box(28,0,29,24);
                     // Only this level fills sceneFrames, which SplashEffect paints from. In other
-                    // levels they are null after destroyImages2(1).
+                    // levels they are null after destroyImages(1).
                     sceneFrames[0]=new Box(13,25,7,7);
                     sceneFrames[1]=new Box(0,25,13,10);
                     iconSheet=null;Runtime.getRuntime().gc();
@@ -338,8 +338,8 @@ public class GameImages {
      * Phase 0 clears the menu images, phase 1 clears the level set and phase 2 clears the in-game
      * images. Every phase ends with a gc request.
      */
-    public void destroyImages2(int fase){
-        switch(fase){
+    public void destroyImages(int phase){
+        switch(phase){
             case 0:{
                 openScreen=null;
                 button1Frame=null;

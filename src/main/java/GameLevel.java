@@ -134,9 +134,9 @@ public class GameLevel {
         this.createPlayer();
         // levelId chooses the update, render and tick paths, so it must name the level just
         // loaded.
-        this.loadLevel(Settings.getLevel2());
+        this.loadLevel(Settings.getLevel());
         this.initTimer();
-        this.levelId = Settings.getLevel2();
+        this.levelId = Settings.getLevel();
     }
 
     private void createPlayer() {

@@ -85,9 +85,9 @@ public class MusicPlayer implements Runnable {
     public void playCollectBonus() {
         // Level 1 skips the sound when duckCount is 15, and level 2 when potionCount is 7; other levels
         // never play it.
-        if (GameCanvas.instance.game.duckCount != 15 && Settings.getLevel2() == 1) {
+        if (GameCanvas.instance.game.duckCount != 15 && Settings.getLevel() == 1) {
             this.startTrack(6, 2);
-        } else if (GameCanvas.instance.game.potionCount != 7 && Settings.getLevel2() == 2) {
+        } else if (GameCanvas.instance.game.potionCount != 7 && Settings.getLevel() == 2) {
             this.startTrack(6, 2);
 
         }

@@ -137,7 +137,7 @@ public class Renderer {
             // This works off the level number minus one, so level 2 shows levelEndTexts[0] and
             // level 4 shows levelEndTexts[2]. At level 1 the box is not drawn. Text lines are 10
             // px apart, starting at y 32.
-            switch (Settings.getLevel2()-1) {
+            switch (Settings.getLevel()-1) {
 
                 case 1:
                     this.drawBox(30, 115, 83);
@@ -213,19 +213,19 @@ public class Renderer {
 
         // Levels 1, 2 and 4 use a sky colour, a background strip, tree columns and ground tiles.
         // Level 3 uses the tiled wall grid instead.
-        if(Settings.getLevel2() != 3) {
+        if(Settings.getLevel() != 3) {
 
-            if (Settings.getLevel2() == 1) {      // day
+            if (Settings.getLevel() == 1) {      // day
                 this.graphics.setColor (0xEEFFFF);
-            } else if (Settings.getLevel2() == 2) {// dusk
+            } else if (Settings.getLevel() == 2) {// dusk
                 this.graphics.setColor (0x9BBCE4);
-            } else if (Settings.getLevel2() == 4) {// dark
+            } else if (Settings.getLevel() == 4) {// dark
                 this.graphics.setColor (0x000000);
             }
 
             this.graphics.fillRect(0, 0, 127, 128);
 
-            if (Settings.getLevel2() != 4) {
+            if (Settings.getLevel() != 4) {
                 // Six copies placed 32 px apart cover the width. Java % keeps the sign of the
                 // dividend, so tiles can start left of 0. For example, scrollSpeedX 50 and counter
                 // 0 give 50 - 32 = 18.
@@ -316,7 +316,7 @@ public class Renderer {
     public void setupLevel() {
             // Any level outside 1 to 4 keeps the previous values. Level 3 is the only level where
             // cameraLimit differs from scrollY.
-            switch (Settings.getLevel2()) {
+            switch (Settings.getLevel()) {
                 case 1:
                     scrollSpeedX = 0;
                     scrollY = 24;

@@ -353,7 +353,7 @@ class Settings {
         setLevel(1);
     }
 
-    public static int getLevel2() {
+    public static int getLevel() {
         return level;
     }
 

@@ -244,7 +244,7 @@ public class GameJobsTest extends GameDriver {
     public void t07NewGameShowsLevelOneThenPlays() {
         choose(ITEM_NEW_GAME);
         waitForState(2, 10000);
-        assertEquals(1, Settings.getLevel2());
+        assertEquals(1, Settings.getLevel());
         assertEquals(0, Settings.getScore());
         press('5');
         waitForState(3, 3000);
@@ -332,7 +332,7 @@ public class GameJobsTest extends GameDriver {
         waitForState(3, 10000);
         assertEquals(scrollX, GameLevel.scrollX);
         assertEquals(score, Settings.getScore());
-        assertEquals(1, Settings.getLevel2());
+        assertEquals(1, Settings.getLevel());
     }
 
     @Test
@@ -349,7 +349,7 @@ public class GameJobsTest extends GameDriver {
         assertTrue(GameTextData.bonusActive);
         assertTrue(System.currentTimeMillis() - GameTextData.lastTime < 7000);
         waitForState(4, 3000);
-        assertEquals(2, Settings.getLevel2());
+        assertEquals(2, Settings.getLevel());
         press('0');
         waitFor("bonus mode off", 1000, new Condition() {
             public boolean holds() {
@@ -381,7 +381,7 @@ public class GameJobsTest extends GameDriver {
         assertEquals(47, power());
         climb(600, 113);
         holdUntil('6', "the pass screen", 20000, state(4));
-        assertEquals(2, Settings.getLevel2());
+        assertEquals(2, Settings.getLevel());
         assertTune(TUNE_NEXT_LEVEL);
         int score = Settings.getScore();
         assertTrue(score > 1500);
@@ -399,7 +399,7 @@ public class GameJobsTest extends GameDriver {
         climb(500, 113);
         climb(900, 113);
         holdUntil('6', "the pass screen", 20000, state(4));
-        assertEquals(3, Settings.getLevel2());
+        assertEquals(3, Settings.getLevel());
         assertEquals(3, Settings.loadLevel());
     }
 
@@ -419,7 +419,7 @@ public class GameJobsTest extends GameDriver {
         kinds.add(passTrap(4));
         holdUntil('6', "the pass screen", 10000, state(4));
         assertEquals(new HashSet<Integer>(Arrays.asList(1, 2, 3)), kinds);
-        assertEquals(4, Settings.getLevel2());
+        assertEquals(4, Settings.getLevel());
         assertEquals(4, Settings.loadLevel());
     }
 
@@ -468,9 +468,9 @@ public class GameJobsTest extends GameDriver {
     public void t18ContinueStartsTheSavedLevel() {
         choose(ITEM_CONTINUE);
         waitForState(2, 10000);
-        assertEquals(4, Settings.getLevel2());
+        assertEquals(4, Settings.getLevel());
         assertTrue(Settings.getScore() > 0);
-        assertEquals(Settings.loadLevel(), Settings.getLevel2());
+        assertEquals(Settings.loadLevel(), Settings.getLevel());
     }
 
     @Test

@@ -65,11 +65,11 @@ public class GameRulesTest extends GameDriver {
 
         Settings.setLevel(4);
         Settings.nextLevel();
-        assertEquals(4, Settings.getLevel2());
+        assertEquals(4, Settings.getLevel());
         Settings.setLevel(0);
-        assertEquals(4, Settings.getLevel2());
+        assertEquals(4, Settings.getLevel());
         Settings.resetLevel();
-        assertEquals(1, Settings.getLevel2());
+        assertEquals(1, Settings.getLevel());
     }
 
     @Test
