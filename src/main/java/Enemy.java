@@ -183,8 +183,7 @@ public class Enemy extends Sprite2 {
                 g.setClip(0, 0, 127, 128);
             }
             if (kind == 3) {
-                int l = 0;
-                l = animTick / 10;
+                int l = animTick / 10;
                 // l is also the lift in pixels, and at 0 nothing is drawn.
                 if (l > 0) {
                     g.setClip(posX / 10, posY / 10 - l, GameImages.trapFrames[l - 1].getWidth(), GameImages.trapFrames[l - 1].getHeight());
@@ -194,8 +193,7 @@ public class Enemy extends Sprite2 {
                 }
             }
             if (kind == 5) {
-                int l = 0;
-                l = animTick / 10;
+                int l = animTick / 10;
                 if (l > 0) {
                     g.setClip(posX / 10, posY / 10 - l, GameImages.woodFrames[l - 1].getWidth(), GameImages.woodFrames[l - 1].getHeight());
                     g.drawImage(GameImages.woodTrap, posX / 10 - GameImages.woodFrames[l - 1].getX(), posY / 10 - l -

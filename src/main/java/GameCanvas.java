@@ -163,7 +163,6 @@ public class GameCanvas extends Canvas implements Runnable {
                                 } catch (Exception exception) {
                                 }
                                 vibration.stopMelody();
-                                vibration = null;
                             }
                             music.playStrike();
                             state = STATE_DIE;
@@ -359,7 +358,6 @@ public class GameCanvas extends Canvas implements Runnable {
         GameTextData.message = "" + key;
         
         if (!GameTextData.bonusActive) {
-            int variable = 0;
             // The key history is shifted left so the last slot always holds the newest key. The
             // check below compares the first eight slots against MIDP key codes, where KEY_NUM0 is
             // 48 and KEY_NUM9 is 57.

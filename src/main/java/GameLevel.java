@@ -597,7 +597,7 @@ public class GameLevel {
         boolean collected = false;
         for (short slot = 0; slot < this.pickups.length; ++slot) {
             if (this.pickups[slot].checkCollision(this.player)) {
-                ((Sprite2)this.pickups[slot]).visible = false;
+                this.pickups[slot].visible = false;
                 Settings.addScore(100);
                 GameCanvas.instance.music.playCollectBonus();
                 switch (this.pickups[slot].frameIndex) {
@@ -669,7 +669,7 @@ public class GameLevel {
                 // other contact costs 1. It also reverses the player's velocityX, except for kinds
                 // 3 and 5 or while in state 4 or 5.
                 if (this.traps[slot].kind == 4 && this.hasWater) {
-                    ((Sprite2)this.traps[slot]).visible = false;
+                    this.traps[slot].visible = false;
                     this.hasWater = false;
                 }
                 else {
@@ -680,8 +680,7 @@ public class GameLevel {
                 }
                 // A kind 4 trap costs 2 more on every contact, even when the water removes it.
                 if (this.traps[slot].kind == 4) {
-                    final PlayerSprite player = this.player;
-                    player.health -= 2;
+                    this.player.health -= 2;
                 }
                 touched = true;
             }
@@ -784,7 +783,6 @@ public class GameLevel {
             try {
                 this.overlayVisible = true;
                 this.overlayLineCount = (short)lines.length;
-                this.overlayLines = new String[this.overlayLineCount];
                 this.overlayLines = lines;
             }
             catch (Exception ex) {
@@ -982,7 +980,7 @@ public class GameLevel {
         if (!this.overlayVisible) {
             this.pendingHit = true;
             for (short i = 0; i < this.enemies.length; ++i) {
-                if (!((Sprite2)this.enemies[i]).visible) {
+                if (!this.enemies[i].visible) {
                     this.enemies[i].launch(speed, originY, targetX);
                     break;
                 }
@@ -1176,7 +1174,7 @@ public class GameLevel {
                 // Fires every 15 ticks, including the first at frameCount 0, from the fairy in cat slot 0
                 // toward the player's x.
                 if (this.frameCount % 15 == 0) {
-                    this.spawnEnemy(((Sprite2)this.cats[0]).posX, this.cats[0].posY, this.player.posX);
+                    this.spawnEnemy(this.cats[0].posX, this.cats[0].posY, this.player.posX);
                     break;
                 }
                 break;

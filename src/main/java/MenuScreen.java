@@ -73,7 +73,7 @@ public class MenuScreen {
 
 		switch (screen) {
 		case 0:
-			g.setColor((int) (0x626415));
+			g.setColor(0x626415);
 
 			switch (menuIndex % 8) {
 			case 0:
@@ -126,7 +126,7 @@ public class MenuScreen {
 
 			break;
 		case 1:
-			g.setColor((int) (184), (int) (206), (int) (20));
+			g.setColor(184, 206, 20);
 			// fill background
 			g.fillRect(0, 0, 127, 128);
 
@@ -149,7 +149,7 @@ public class MenuScreen {
 			g.drawString("Zur\u00fcck #", 124, 118, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 2:
-			g.setColor((int) (0xB8), (int) (0xCE), (int) (0x14));
+			g.setColor(0xB8, 0xCE, 0x14);
 			// fill background
 			g.fillRect(0, 0, 127, 128);
 			g.setColor(0x21454b);
@@ -229,7 +229,7 @@ public class MenuScreen {
 			g.drawString("Zur\u00fcck #", 124, 118, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 3:
-			g.setColor((int) (0xB8), (int) (0xCE), (int) (0x14));
+			g.setColor(0xB8, 0xCE, 0x14);
 			// fill background
 			g.fillRect(0, 0, 127, 128);
 			g.setColor(0x21454b);

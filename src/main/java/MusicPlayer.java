@@ -23,7 +23,6 @@ public class MusicPlayer implements Runnable {
         this.trackIndex = t;
         this.thread = new Thread(this);
         try {
-            GameCanvas canvas = GameCanvas.instance;
             // With sound off the thread is never started, although trackIndex is still set.
             if (MenuScreen.soundOn)
             {

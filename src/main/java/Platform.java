@@ -202,23 +202,23 @@ public class Platform extends Sprite2 {
 				if (cellTimers[cell] != 0) {
 					if (mode == MODE_RISE) {
 						if (cellTimers[cell] == activeTimer) {
-							graphics.drawImage((Image) frames[0], posX / 10 + x, posY / 10, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(frames[0], posX / 10 + x, posY / 10, Graphics.TOP | Graphics.LEFT);
 						} else {
 
 							// The low two bits of the counting timer give a 0 to 3 pixel shake.
 							int posOffset = cellTimers[cell] & 0x03;
-							graphics.drawImage((Image) frames[0], posX / 10 + x, posY / 10 + posOffset, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(frames[0], posX / 10 + x, posY / 10 + posOffset, Graphics.TOP | Graphics.LEFT);
 							cellTimers[cell]--;
 						}
 					} else if (mode == MODE_FALL) {
 						if (cellTimers[cell] == activeTimer) {
 							// Fall mode draws cells 7 pixels higher. Counting cells sit 10 pixels
 							// higher, shifted down by the shake.
-							graphics.drawImage((Image) frames[0], posX / 10 + x, posY / 10 - 7, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(frames[0], posX / 10 + x, posY / 10 - 7, Graphics.TOP | Graphics.LEFT);
 						} else {
 
 							int posOffset = cellTimers[cell] & 0x03; // shake while the timer runs down
-							graphics.drawImage((Image) frames[0], posX / 10 + x, posY / 10 + posOffset - 10, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(frames[0], posX / 10 + x, posY / 10 + posOffset - 10, Graphics.TOP | Graphics.LEFT);
 							cellTimers[cell]--;
 						}
 					}
@@ -227,21 +227,21 @@ public class Platform extends Sprite2 {
 				// draw solid cell
 				else if (cellFilled[cell]) {
 					if (mode == MODE_RISE && cell != 7) {
-						graphics.drawImage((Image) frames[0], posX / 10 + x, posY / 10, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(frames[0], posX / 10 + x, posY / 10, Graphics.TOP | Graphics.LEFT);
 					} // if
 
 					if (mode == MODE_FALL) {
 
-						graphics.drawImage((Image) frames[0], posX / 10 + x, posY / 10 - 7, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(frames[0], posX / 10 + x, posY / 10 - 7, Graphics.TOP | Graphics.LEFT);
 
 					}
 				}
 				// draw hole between cells
 				else {
 					if (mode == MODE_RISE) {
-						graphics.setColor((int) (173), (int) (138), (int) (99));
+						graphics.setColor(173, 138, 99);
 						graphics.fillRect(posX / 10 + x, posY / 10 + 1, 17, 2);
-						graphics.setColor((int) (206), (int) (174), (int) (115));
+						graphics.setColor(206, 174, 115);
 						graphics.fillRect(posX / 10 + x + 1, posY / 10 + 6, 17, 2);
 					}
 				}
@@ -253,7 +253,7 @@ public class Platform extends Sprite2 {
 			if (mode == MODE_RISE) {
 				// The loop variable shadows the field, hence this.trailCount in the bound.
 				for (int trailCount = 0; trailCount < this.trailCount; trailCount++) {
-					graphics.drawImage((Image) frames[0], posX / 10 - (cellWidth) * (trailCount + 1), posY / 10, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(frames[0], posX / 10 - (cellWidth) * (trailCount + 1), posY / 10, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 

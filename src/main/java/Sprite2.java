@@ -76,14 +76,10 @@ public class Sprite2 {
 	}
 
 	public void paint(Graphics g) {
-		int x;
-
 		if (posX / 10 <= 127 && posX / 10 + width >= 0 && visible == true) {
 			graphics = g;
-			int frameNo = 0;
-			x = 0;
 			// frameCount must be above 0 or the modulo throws.
-			frameNo = animTick % frameCount;
+			int frameNo = animTick % frameCount;
 
 			graphics.drawImage(frames[frameNo], posX / 10, posY / 10, Graphics.TOP | Graphics.LEFT);
 			animTick++;
