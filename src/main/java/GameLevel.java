@@ -191,31 +191,31 @@ public class GameLevel {
     }
 
     private void loadPlatforms(final DataInputStream dis, final int levelNumber) {
-        int width = 4;
-        int frame = 0;
-        int frameSet = 0;
+        int height = 4;
+        int cellWidth = 0;
+        int trailCount = 0;
         short motionMode = 0;
-        // Levels 1 and 2 use frame 17 with MODE_RISE and level 3 uses frame 28 with MODE_FALL. Any
-        // other level keeps frame 0 and mode 0.
+        // Levels 1 and 2 use cell width 17 with MODE_RISE and level 3 uses cell width 28 with
+        // MODE_FALL. Any other level keeps cell width 0 and mode 0.
         switch (levelNumber) {
             case 1: {
-                width = 4;
-                frame = 17;
-                frameSet = 0;
+                height = 4;
+                cellWidth = 17;
+                trailCount = 0;
                 motionMode = Platform.MODE_RISE;
                 break;
             }
             case 2: {
-                width = 4;
-                frame = 17;
-                frameSet = 0;
+                height = 4;
+                cellWidth = 17;
+                trailCount = 0;
                 motionMode = Platform.MODE_RISE;
                 break;
             }
             case 3: {
-                width = 4;
-                frame = 28;
-                frameSet = 0;
+                height = 4;
+                cellWidth = 28;
+                trailCount = 0;
                 motionMode = Platform.MODE_FALL;
                 break;
             }
@@ -243,7 +243,7 @@ public class GameLevel {
             // arrays are shared by every Platform.
             this.platforms = new Platform[4];
             for (short i = 0; i < this.platforms.length; ++i) {
-                (this.platforms[i] = new Platform(GameLevel.scrollX + Platform.xOffsets[i], GameLevel.groundY + Platform.yOffsets[i], this.game.stepImages, 0, 0, width, Platform.solidMasks[i], Platform.activeMasks[i], frame, frameSet, i)).setMode(motionMode);
+                (this.platforms[i] = new Platform(GameLevel.scrollX + Platform.xOffsets[i], GameLevel.groundY + Platform.yOffsets[i], this.game.stepImages, 0, 0, height, Platform.solidMasks[i], Platform.activeMasks[i], cellWidth, trailCount, i)).setMode(motionMode);
             }
         }
         catch (Exception exception) {
