@@ -18,7 +18,7 @@ public class GameLevel {
     public boolean pendingHit;
     private GameImages game = null;
     private Sprite2[] hazards = null;
-    private SplashEffect[] enemies = null;
+    private SplashEffect[] bolts = null;
     private FrameSprite[] pickups = null;
     private Platform[] platforms = null;
     private TileRow[] ladders = null;
@@ -466,9 +466,9 @@ public class GameLevel {
             case 4: {
                 this.loadCats(dis, 4);
                 this.createHazards(4);
-                this.enemies = new SplashEffect[5];
-                for (short i = 0; i < this.enemies.length; ++i) {
-                    this.enemies[i] = new SplashEffect(GameImages.sceneSprites, i);
+                this.bolts = new SplashEffect[5];
+                for (short i = 0; i < this.bolts.length; ++i) {
+                    this.bolts[i] = new SplashEffect(GameImages.sceneSprites, i);
                 }
                 break;
             }
@@ -511,7 +511,7 @@ public class GameLevel {
         return contact;
     }
 
-    private boolean checkEnemies(final SplashEffect[] effects) {
+    private boolean checkBolts(final SplashEffect[] effects) {
         boolean hit = false;
         for (short slot = 0; slot < effects.length; ++slot) {
             if (effects[slot].checkCollision(this.player)) {
@@ -753,7 +753,7 @@ public class GameLevel {
             case 4: {
                 this.player.setInputs(true, true, false, false, true, true);
                 this.checkHazards();
-                this.checkEnemies(this.enemies);
+                this.checkBolts(this.bolts);
                 break;
             }
         }
@@ -910,8 +910,8 @@ public class GameLevel {
                 for (int slot = 0; slot < this.cats.length; ++slot) {
                     this.cats[slot].paint(graphics);
                 }
-                for (int slot = 0; slot < this.enemies.length; ++slot) {
-                    this.enemies[slot].paint(graphics);
+                for (int slot = 0; slot < this.bolts.length; ++slot) {
+                    this.bolts[slot].paint(graphics);
                 }
                 for (int slot = 0; slot < this.hazards.length; ++slot) {
                     this.hazards[slot].paint(graphics);
@@ -976,12 +976,12 @@ public class GameLevel {
      * Launches into the first hidden slot. With all five slots visible nothing launches, and
      * nothing spawns while the overlay is up.
      */
-    private void spawnEnemy(final int speed, final int originY, final int targetX) {
+    private void spawnBolt(final int originX, final int originY, final int targetX) {
         if (!this.overlayVisible) {
             this.pendingHit = true;
-            for (short i = 0; i < this.enemies.length; ++i) {
-                if (!this.enemies[i].visible) {
-                    this.enemies[i].launch(speed, originY, targetX);
+            for (short i = 0; i < this.bolts.length; ++i) {
+                if (!this.bolts[i].visible) {
+                    this.bolts[i].launch(originX, originY, targetX);
                     break;
                 }
             }
@@ -1165,8 +1165,8 @@ public class GameLevel {
                 for (slot = 0; slot < this.cats.length; ++slot) {
                     this.cats[slot].move(dx, dy);
                 }
-                for (slot = 0; slot < this.enemies.length; ++slot) {
-                    this.enemies[slot].move(dx, dy);
+                for (slot = 0; slot < this.bolts.length; ++slot) {
+                    this.bolts[slot].move(dx, dy);
                 }
                 for (slot = 0; slot < this.hazards.length; ++slot) {
                     this.hazards[slot].move(dx, dy);
@@ -1174,7 +1174,7 @@ public class GameLevel {
                 // Fires every 15 ticks, including the first at frameCount 0, from the fairy in cat slot 0
                 // toward the player's x.
                 if (this.frameCount % 15 == 0) {
-                    this.spawnEnemy(this.cats[0].posX, this.cats[0].posY, this.player.posX);
+                    this.spawnBolt(this.cats[0].posX, this.cats[0].posY, this.player.posX);
                     break;
                 }
                 break;
