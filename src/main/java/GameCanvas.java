@@ -393,7 +393,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             return;
         } else if (tutorialMode && key != 35) {
-            GameTextData.cheatMode = true;
+            GameTextData.tutorialHint = true;
             GameTextData.timeStamp = System.currentTimeMillis();
         }
         switch (key) {

@@ -144,7 +144,7 @@ public class GameTextData {
 
     public static long lastTime;
     public static boolean bonusActive=false;
-    public static boolean cheatMode=false;
+    public static boolean tutorialHint=false;
     /**
      * Pitch of the credit lines, in pixels.
      */
