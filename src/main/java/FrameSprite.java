@@ -10,7 +10,7 @@ public class FrameSprite extends Sprite2 {
     public static int maxIndex = 6;
     public static int[] offsetX;
     public static int[] offsetY;
-    public static int[] frames2;
+    public static int[] frameIndexes;
     public static boolean[] visibleFlags;
     public short frameIndex = -1;
 
@@ -23,7 +23,7 @@ public class FrameSprite extends Sprite2 {
         // Table offsets are in pixels relative to the scroll and are scaled here to tenths.
         posX = (GameLevel.scrollX + offsetX[index]) * 10;
         posY = (GameLevel.groundY + offsetY[index]) * 10;
-        this.frameIndex = (short) frames2[index];
+        this.frameIndex = (short) frameIndexes[index];
         this.visible = visibleFlags[index];
     }
 
@@ -33,14 +33,14 @@ public class FrameSprite extends Sprite2 {
             // With maxIndex 6, only 0 to 4 and 1 to 5 can step. A refused step reloads nothing and
             // leaves the sprite where it went off-screen.
             if (index + 4 < maxIndex) {
-                frames2[index] = this.frameIndex;
+                frameIndexes[index] = this.frameIndex;
                 visibleFlags[index] = visible;
                 index += 4;
                 loadState();
             }
         } else if (posX / 10 > 127 && velX < 0) {
             if (index - 4 >= 0) {
-                frames2[index] = this.frameIndex;
+                frameIndexes[index] = this.frameIndex;
                 visibleFlags[index] = visible;
                 index -= 4;
                 loadState();

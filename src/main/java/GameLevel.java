@@ -382,7 +382,7 @@ public class GameLevel {
             }
             FrameSprite.offsetX = new int[count];
             FrameSprite.offsetY = new int[count];
-            FrameSprite.frames2 = new int[count];
+            FrameSprite.frameIndexes = new int[count];
             FrameSprite.visibleFlags = new boolean[count];
             for (short i = 0; i < count; ++i) {
                 FrameSprite.offsetX[i] = dis.readInt();
@@ -391,7 +391,7 @@ public class GameLevel {
                 FrameSprite.offsetY[i] = dis.readInt() + heightAdjust;
             }
             for (short i = 0; i < count; ++i) {
-                FrameSprite.frames2[i] = dis.readInt();
+                FrameSprite.frameIndexes[i] = dis.readInt();
                 FrameSprite.visibleFlags[i] = true;
             }
             FrameSprite.maxIndex = count;
@@ -399,7 +399,7 @@ public class GameLevel {
             // starts all true.
             this.pickups = new FrameSprite[4];
             for (short i = 0; i < this.pickups.length; ++i) {
-                this.pickups[i] = new FrameSprite(GameLevel.scrollX + FrameSprite.offsetX[i], GameLevel.groundY + FrameSprite.offsetY[i], GameImages.collectStrip, 0, 0, 15, 13, 1, (short)FrameSprite.frames2[i], i);
+                this.pickups[i] = new FrameSprite(GameLevel.scrollX + FrameSprite.offsetX[i], GameLevel.groundY + FrameSprite.offsetY[i], GameImages.collectStrip, 0, 0, 15, 13, 1, (short)FrameSprite.frameIndexes[i], i);
             }
         }
         catch (Exception exception) {
