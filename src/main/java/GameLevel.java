@@ -40,7 +40,7 @@ public class GameLevel {
 
     public GameLevel(GameImages game) {
         // System face, italic style, small size.
-        this.overlayFont = Font.getFont(0, 2, 8);
+        this.overlayFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
         this.jumpHintDue = true;
         this.fireHintDue = true;
         this.lastClockTick = 0L;
@@ -941,20 +941,20 @@ public class GameLevel {
         // 21 px for each icon with a count.
         int hudX = 127;
         if (this.boostReady) {
-            graphics.drawImage(this.game.boostIcon, hudX, 11, 24);
+            graphics.drawImage(this.game.boostIcon, hudX, 11, Graphics.TOP | Graphics.RIGHT);
             hudX -= 12;
         }
         if (this.hasWater) {
-            graphics.drawImage(this.game.waterIcon, hudX, 11, 24);
+            graphics.drawImage(this.game.waterIcon, hudX, 11, Graphics.TOP | Graphics.RIGHT);
             hudX -= 12;
         }
         if (this.duckCount > 0) {
-            graphics.drawImage(this.game.duckIcon, hudX, 11, 24);
+            graphics.drawImage(this.game.duckIcon, hudX, 11, Graphics.TOP | Graphics.RIGHT);
             this.drawNumber(hudX - 6, 13, this.duckCount, false, graphics);
             hudX -= 21;
         }
         if (this.potionCount > 0) {
-            graphics.drawImage(this.game.potionIcon, hudX, 11, 24);
+            graphics.drawImage(this.game.potionIcon, hudX, 11, Graphics.TOP | Graphics.RIGHT);
             this.drawNumber(hudX - 6, 13, this.potionCount, false, graphics);
             hudX -= 21;
         }
@@ -968,7 +968,7 @@ public class GameLevel {
         graphics.drawRoundRect(0, 10, 127, 10 * this.overlayLineCount + 3, 12, 10);
         graphics.setFont(this.overlayFont);
         for (int slot = 0; slot < this.overlayLineCount; ++slot) {
-            graphics.drawString(this.overlayLines[slot], 63, 12 + 10 * slot, 17);
+            graphics.drawString(this.overlayLines[slot], 63, 12 + 10 * slot, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

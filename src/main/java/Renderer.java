@@ -22,8 +22,8 @@ public class Renderer {
     public static int scrollOffsetY = 0;
     private int bias = 0;
 
-    private Font titleFont = Font.getFont(0x40, 0, Font.SIZE_SMALL); // font for titles & points
-    private Font textFont = Font.getFont(0x40, 0, Font.SIZE_SMALL);
+    private Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL); // font for titles & points
+    private Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public Renderer() {
         // Every fill and clip in this class uses this 127x128 size, so all of them must change
