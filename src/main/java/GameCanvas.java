@@ -54,7 +54,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public static short livesLeft = 3;
-    private int timeLeft = 0;
+    private int timeBonus = 0;
     private boolean startPressed = false, pauseRequested = false;
     public static boolean loadingScreen = false, loading = false, tutorialMode = false, loadingPhase = false;
     LoadingCanvas loadingCanvas;
@@ -186,8 +186,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (game.levelComplete) {
                         // Example: timeLeft[0] = 2 and timeLeft[1] = 15 add 2 * 60 + 15 = 135 to
                         // the score.
-                        timeLeft = GameLevel.timeLeft[0] * 60 + GameLevel.timeLeft[1];
-                        Settings.addScore(timeLeft);
+                        timeBonus = GameLevel.timeLeft[0] * 60 + GameLevel.timeLeft[1];
+                        Settings.addScore(timeBonus);
                         // Level 4 ends the game with a win. Win and loss both go to the game over
                         // screen, told apart by gameOverCode 21 or 22.
                         if (Settings.getLevel() == 4) {
@@ -235,7 +235,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     step++;
                     // 40 steps of at least 200 ms keep the pass screen up for about 8 s.
                     if (step < 40) {
-                        renderer.drawStatus(timeLeft, step);
+                        renderer.drawStatus(timeBonus, step);
                     } else {
                         step = 0;
                         previousState = 4;
