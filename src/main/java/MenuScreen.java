@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class MenuScreen {
 
 	private static short screen = 0;
-	private static int selectedItem = 0;
+	private static int lastKey = 0;
 
 	public static boolean soundOn = Settings.isSoundOn();
 	public static boolean vibrationOn = Settings.isVibrationOn();
@@ -259,10 +259,10 @@ public class MenuScreen {
 	public static void handleKey(int key) {
 		GameTextData.message = " " + GameCanvas.resetRequested;
 
-		selectedItem = key;
+		lastKey = key;
 
 		System.out.println("PREMUTO IN MENU VALUE" + key);
-		switch (selectedItem) {
+		switch (lastKey) {
 		case -6:
 		case -5:
 		case 8:
