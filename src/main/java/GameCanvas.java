@@ -512,7 +512,7 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, 127, 128);
             graphics.setColor(0, 0, 0);
-            // Anchor 0x10 | 1 is TOP | HCENTER, which centres the text horizontally at x = 63.
+            // TOP | HCENTER centres the text horizontally at x = 63.
             graphics.drawString("Loading... Please Wait", 63, 64, Graphics.TOP | Graphics.HCENTER);
         }
     }

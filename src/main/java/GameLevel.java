@@ -1171,8 +1171,8 @@ public class GameLevel {
                 for (slot = 0; slot < this.hazards.length; ++slot) {
                     this.hazards[slot].move(dx, dy);
                 }
-                // Fires every 15 ticks, including the first at frameCount 0, from the fairy in cat slot 0
-                // toward the player's x.
+                // Fires every 15 ticks, including the first at frameCount 0, from the fairy in cat
+                // slot 0 toward the player's x.
                 if (this.frameCount % 15 == 0) {
                     this.spawnBolt(this.cats[0].posX, this.cats[0].posY, this.player.posX);
                     break;

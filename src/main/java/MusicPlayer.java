@@ -1,7 +1,7 @@
 /**
  * Each request starts a new thread that stops and closes the current player, loads
- * trackPaths[trackIndex] and plays it. The threads take turns, so each closes the player that the one
- * before it opened.
+ * trackPaths[trackIndex] and plays it. The threads take turns, so each closes the player that the
+ * one before it opened.
  */
 public class MusicPlayer implements Runnable {
 
@@ -82,8 +82,8 @@ public class MusicPlayer implements Runnable {
     }
 
     public void playCollectBonus() {
-        // Level 1 skips the sound when duckCount is 15, and level 2 when potionCount is 7; other levels
-        // never play it.
+        // Level 1 skips the sound when duckCount is 15, and level 2 when potionCount is 7; other
+        // levels never play it.
         if (GameCanvas.instance.game.duckCount != 15 && Settings.getLevel() == 1) {
             this.startTrack(6, 2);
         } else if (GameCanvas.instance.game.potionCount != 7 && Settings.getLevel() == 2) {

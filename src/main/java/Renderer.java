@@ -63,8 +63,8 @@ public class Renderer {
             this.graphics.drawImage(GameImages.buttonsImage, 0-GameImages.button2Frame.getX(), 110 - GameImages.button2Frame.getY(), Graphics.TOP|Graphics.LEFT);
             this.graphics.setClip(0, 0, 127, 128);
 
-            // The tutorial hint shows for 2000 ms after timeStamp. On the first frame after that, the
-            // flag is cleared and the hint stops.
+            // The tutorial hint shows for 2000 ms after timeStamp. On the first frame after that,
+            // the flag is cleared and the hint stops.
             if (GameTextData.tutorialHint) {
                 if (System.currentTimeMillis() - GameTextData.timeStamp < 2000) {
                     drawBox (42, 121, 18);
